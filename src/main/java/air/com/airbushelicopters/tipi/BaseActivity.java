@@ -215,7 +215,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public void CallNameEvent() {
 
         Detecteurdeconnection detecteurdeconnection = new Detecteurdeconnection(this);
-        detecteurdeconnection.isConnectingToInternet();
+        if (detecteurdeconnection.isConnectingToInternet()) {
+            new GetInfoEvenement().execute();
+        }
     }
 
     private class GetInfoEvenement extends AsyncTask<String, Void, String> {

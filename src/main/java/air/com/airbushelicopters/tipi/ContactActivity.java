@@ -219,12 +219,16 @@ public class ContactActivity extends BaseActivity {
         message = (EditText) findViewById(R.id.msgToSend);
         //Boutons de réinitialisation et d'envoi du formulaire
         btnreset = (Button) findViewById(R.id.btnreset);
-        // Only the visible spinner positions and text fields are reset; because position 0 is
-        // ignored, the stored selections and the radio choice keep their values.
+        // The spinner positions, the stored selections and the text fields are reset; the radio
+        // choice keeps its value.
         btnreset.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 spinnerdoctype.setSelection(0);
                 spinneRubr.setSelection(0);
+                doctypesResult = null;
+                rubriquesResult = null;
+                selectedPosition = 0;
+                selectedPositionRub = 0;
                 SerialNb.setText("");
                 message.setText("");
             }
@@ -264,9 +268,12 @@ public class ContactActivity extends BaseActivity {
                         message.setError(getString(R.string.TIPI_abonne_errors_requiredField));
                         message.requestFocus();
                     } else {
+                        // The ids sit two places below the spinner positions; "all" sends "".
+                        String doctypeId = selectedPosition > 1 ? lDocId.get(selectedPosition - 2) : "";
+                        String rubriqueId = selectedPositionRub > 1 ? lRubriqueId.get(selectedPositionRub - 2) : "";
                         // Argument order must match the params indices in request(): login,
                         // password, doctype, rubric, serial, recipient, message.
-                        new PostSendJSONTask(ContactActivity.this).execute(user, mdpuser, doctypesResult, rubriquesResult, sSerialNb, recipient_id, smessage);
+                        new PostSendJSONTask(ContactActivity.this).execute(user, mdpuser, doctypeId, rubriqueId, sSerialNb, recipient_id, smessage);
                     }
                 }
             }
@@ -298,6 +305,7 @@ public class ContactActivity extends BaseActivity {
             connection.setRequestMethod("POST");
             // Sets the value of the doInput field
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
             // Building the form query
             Uri.Builder builder = new Uri.Builder()

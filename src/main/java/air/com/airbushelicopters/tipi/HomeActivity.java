@@ -198,6 +198,7 @@ public class HomeActivity extends BaseActivity
 	            		// detail panel sets it to white, and every way back restores this colour.
 	            		base_back.setBackgroundColor(Color.rgb(2,34,92));
 	        		    ((TextView) findViewById(R.id.text_back)).setText("");
+	        		    findViewById(R.id.text_back).setVisibility(View.GONE);
 	            }        
 	    });
 
@@ -242,7 +243,7 @@ public class HomeActivity extends BaseActivity
 
             	// Bottom reached: load the next page
             	if(scrollContentHeight - topScroll == 0){
-                    if(nbpage <=  nbpageTotal)
+                    if(nbpage <=  nbpageTotal && !isLoading)
                     {
                     	addNewPage(nbpage);
                     }                	                	
@@ -277,7 +278,7 @@ public class HomeActivity extends BaseActivity
 	@Override
 	public void onBackPressed() 
 	{
-		// Once a detail panel has been opened, text_back is visible. Back then returns to the list
+		// While a detail panel is open, text_back is visible. Back then returns to the list
 		// instead of leaving the activity.
 		TextView text_back = (TextView) findViewById(R.id.text_back);	
 		if(text_back.getVisibility()== View.VISIBLE)
@@ -289,6 +290,7 @@ public class HomeActivity extends BaseActivity
 
     		base_back.setBackgroundColor(Color.rgb(2,34,92));
     		text_back.setText("");
+    		text_back.setVisibility(View.GONE);
 
 		}
 		else 
@@ -540,6 +542,7 @@ public class HomeActivity extends BaseActivity
 
 				            			            		base_back.setBackgroundColor(Color.rgb(2,34,92));
 				            			        		    text_back.setText("");
+				            			        		    text_back.setVisibility(View.GONE);
 				            			            }        
 				            			    });
 				            		int docPositionArray = docPosition;
@@ -582,6 +585,8 @@ public class HomeActivity extends BaseActivity
 				            		}	
 									else
 									{
+										full.setVisibility(View.VISIBLE);
+										version.setVisibility(View.VISIBLE);
 										float nelg_poids1_int = Float.parseFloat(nelg_poids1);
 										
 										// Sizes are in bytes. From 1,000,000 up they show in Mo
@@ -607,6 +612,7 @@ public class HomeActivity extends BaseActivity
 											{
 												Log.d("ATO", "TSIA");
 												poids.setText(poidsfichier);
+												poids.setTextColor(Color.parseColor("#00ADEF"));
 											}
 										}else 
 										{
@@ -706,6 +712,8 @@ public class HomeActivity extends BaseActivity
 				            		}
 									else
 									{
+										linear_pages.setVisibility(View.VISIBLE);
+										pages.setVisibility(View.VISIBLE);
 										float nelg_poids2_int = Float.parseFloat(nelg_poids2);
 										
 										if(nelg_poids2_int>= 1000000)
@@ -725,6 +733,7 @@ public class HomeActivity extends BaseActivity
 											{
 												Log.d("ATO", "TSIA");
 												pages_poids.setText(poidsfichier);
+												pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 											}
 										}else 
 										{
@@ -781,6 +790,9 @@ public class HomeActivity extends BaseActivity
 										excels_poids.setVisibility(View.GONE);
 				            		}else
 									{
+										linear_excell.setVisibility(View.VISIBLE);
+										excels.setVisibility(View.VISIBLE);
+										excels_poids.setVisibility(View.VISIBLE);
 
 										float nelg_poids3_int = Float.parseFloat(nelg_poids3);
 										
@@ -801,6 +813,7 @@ public class HomeActivity extends BaseActivity
 											{
 												Log.d("ATO", "TSIA");
 												excels_poids.setText(poidsfichier);
+												excels_poids.setTextColor(Color.parseColor("#00ADEF"));
 											}
 										}else 
 										{
@@ -857,6 +870,9 @@ public class HomeActivity extends BaseActivity
 										doc_poids.setVisibility(View.GONE);
 				            		}else
 									{
+										linear_doc.setVisibility(View.VISIBLE);
+										doc.setVisibility(View.VISIBLE);
+										doc_poids.setVisibility(View.VISIBLE);
 									
 										float nelg_poids4_int = Float.parseFloat(nelg_poids4);										
 										
@@ -877,6 +893,7 @@ public class HomeActivity extends BaseActivity
 											{
 												Log.d("ATO", "TSIA");
 												doc_poids.setText(poidsfichier);
+												doc_poids.setTextColor(Color.parseColor("#00ADEF"));
 											}
 										}else 
 										{
@@ -1241,6 +1258,7 @@ public class HomeActivity extends BaseActivity
 
 					            			            		base_back.setBackgroundColor(Color.rgb(2,34,92));
 					            			        		    text_back.setText("");
+					            			        		    text_back.setVisibility(View.GONE);
 					            			            }        
 					            			    });
 					            		int docPositionArray = docPosition;
@@ -1271,6 +1289,7 @@ public class HomeActivity extends BaseActivity
 				            		}
 									else
 									{
+										version.setVisibility(View.VISIBLE);
 										float nelg_poids1_int = Float.parseFloat(nelg_poids1);
 										
 										DecimalFormat df2;
@@ -1350,6 +1369,7 @@ public class HomeActivity extends BaseActivity
 				            		}
 									else
 									{
+										pages.setVisibility(View.VISIBLE);
 										float nelg_poids2_int = Float.parseFloat(nelg_poids2);
 										DecimalFormat df2;										
 										if(nelg_poids2_int>= 1000000)
@@ -1378,7 +1398,8 @@ public class HomeActivity extends BaseActivity
 
 										excels.setVisibility(View.GONE);								
 				            		}else
-									{										
+									{
+										excels.setVisibility(View.VISIBLE);										
 										float nelg_poids3_int = Float.parseFloat(nelg_poids3);
 										
 										DecimalFormat df2;
@@ -1410,7 +1431,8 @@ public class HomeActivity extends BaseActivity
 
 										doc.setVisibility(View.GONE);								
 				            		}else
-									{										
+									{
+										doc.setVisibility(View.VISIBLE);										
 										float nelg_poids4_int = Float.parseFloat(nelg_poids4);
 										
 										DecimalFormat df2;
@@ -1767,6 +1789,7 @@ public class HomeActivity extends BaseActivity
 
 					            			            		base_back.setBackgroundColor(Color.rgb(2,34,92));
 					            			        		    text_back.setText("");
+					            			        		    text_back.setVisibility(View.GONE);
 					            			            }        
 					            			    });
 					            		int docPositionArray = docPosition;
@@ -1809,6 +1832,9 @@ public class HomeActivity extends BaseActivity
 					            		}
 										else
 										{
+											full.setVisibility(View.VISIBLE);
+											version.setVisibility(View.VISIBLE);
+											poids.setVisibility(View.VISIBLE);
 											float nelg_poids1_int = Float.parseFloat(nelg_poids1);
 											
 											if(nelg_poids1_int >= 1000000)
@@ -1828,6 +1854,7 @@ public class HomeActivity extends BaseActivity
 												{
 													Log.d("ATO", "TSIA");
 													poids.setText(poidsfichier);
+													poids.setTextColor(Color.parseColor("#00ADEF"));
 												}
 											}else 
 											{
@@ -1914,6 +1941,9 @@ public class HomeActivity extends BaseActivity
 					            		}
 										else
 										{
+											linear_pages.setVisibility(View.VISIBLE);
+											pages.setVisibility(View.VISIBLE);
+											pages_poids.setVisibility(View.VISIBLE);
 											float nelg_poids2_int = Float.parseFloat(nelg_poids2);
 											
 											if(nelg_poids2_int>= 1000000)
@@ -1931,6 +1961,7 @@ public class HomeActivity extends BaseActivity
 												}else
 												{
 													pages_poids.setText(poidsfichier);
+													pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 												}
 											}else 
 											{
@@ -1987,6 +2018,9 @@ public class HomeActivity extends BaseActivity
 										excels_poids.setVisibility(View.GONE);								
 				            		}else
 									{
+										linear_excell.setVisibility(View.VISIBLE);
+										excels.setVisibility(View.VISIBLE);
+										excels_poids.setVisibility(View.VISIBLE);
 										float nelg_poids3_int = Float.parseFloat(nelg_poids3);
 										
 										if(nelg_poids3_int >= 1000000)
@@ -2004,6 +2038,7 @@ public class HomeActivity extends BaseActivity
 											}else
 											{
 												excels_poids.setText(poidsfichier);
+												excels_poids.setTextColor(Color.parseColor("#00ADEF"));
 											}
 										}else 
 										{
@@ -2059,6 +2094,9 @@ public class HomeActivity extends BaseActivity
 										doc_poids.setVisibility(View.GONE);								
 				            		}else
 									{
+										linear_doc.setVisibility(View.VISIBLE);
+										doc.setVisibility(View.VISIBLE);
+										doc_poids.setVisibility(View.VISIBLE);
 									
 										float nelg_poids4_int = Float.parseFloat(nelg_poids4);										
 										
@@ -2077,6 +2115,7 @@ public class HomeActivity extends BaseActivity
 											}else
 											{
 												doc_poids.setText(poidsfichier);
+												doc_poids.setTextColor(Color.parseColor("#00ADEF"));
 											}
 										}else 
 										{
@@ -2215,6 +2254,7 @@ public class HomeActivity extends BaseActivity
 		
 		@Override
 		protected void onPreExecute(){
+			isLoading = true;
 			loading_bottom_foot.setVisibility(View.VISIBLE);
 		}
 		
@@ -2227,6 +2267,7 @@ public class HomeActivity extends BaseActivity
 		
 		@Override
 		protected void onPostExecute(String result) {
+			isLoading = false;
 			loading_bottom_foot.setVisibility(View.GONE);
 			Log.d("addNewPage",String.valueOf(nbpage)+"--"+test_result);
 			
@@ -2289,6 +2330,7 @@ public class HomeActivity extends BaseActivity
 			
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(true);
 					
 			Uri.Builder builder = new Uri.Builder()
 			.appendQueryParameter("auth_login", user)
@@ -2383,6 +2425,7 @@ public class HomeActivity extends BaseActivity
 			
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(true);
 					
 			Uri.Builder builder = new Uri.Builder()
 			.appendQueryParameter("auth_login", user)
@@ -2494,6 +2537,7 @@ public class HomeActivity extends BaseActivity
 			
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setDoInput(true);
+			urlConnection.setDoOutput(true);
 					
 			Uri.Builder builder = new Uri.Builder()
 			.appendQueryParameter("auth_login", params2[0])

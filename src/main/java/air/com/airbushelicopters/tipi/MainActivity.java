@@ -236,6 +236,13 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         //L'utilisateur peut choisir entre voir le mot de passe ou non.
         show_pass.setOnCheckedChangeListener(this);
 
+        findViewById(R.id.terms).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTerms();
+            }
+        });
+
     }
 
 
@@ -321,6 +328,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                             session.setUseMdp(mdp_text);
                             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                             startActivity(intent);
+                            finish();
                             session.setPageActuel("news");
                             JSONObject auth = new JSONObject(resultats.getString("auth"));
                             JSONObject data = new JSONObject(resultats.getString("data"));
@@ -406,6 +414,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
 
 
             Uri.Builder builder = new Uri.Builder()
@@ -447,6 +456,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         if (!"".equals(session.getUser()) && !"".equals(session.getUserMdp())) {
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             startActivity(intent);
+            finish();
             session.setPageActuel("news");
         }
     }

@@ -432,7 +432,6 @@ public class PreviewPdfActivity extends AppCompatActivity {
 
                 try {
                     out = new FileOutputStream(destination.getFileDescriptor());
-                } catch (FileNotFoundException e2) {
                 } catch (Exception e3) {
                 }
 
@@ -451,8 +450,12 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 } catch (Exception e3) {
                 } finally {
                     try {
-                        in.close();
-                        out.close();
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (out != null) {
+                            out.close();
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -555,6 +558,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
             obj.put("firstname", "Jordan");
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
+            connection.setDoOutput(true);
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", args[0])
                     .appendQueryParameter("auth_password", args[1])
@@ -708,13 +712,12 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
-                // The success path and the catch path both return "null", and onPostExecute treats
-                // "null" as success.
+                // onPostExecute treats "null" as success and anything else as a failure.
                 return "null";
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
-            return "null";
+            return "error";
         }
 
         @Override
@@ -737,6 +740,8 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 AlertDialog alert = dialog.create();
                 alert.show();
             } else {
+                pDialog.dismiss();
+
                 AlertDialog.Builder dialog = new AlertDialog.Builder(PreviewPdfActivity.this);
                 dialog.setMessage(getString(R.string.TIPI_ar_error))
                         .setCancelable(false)

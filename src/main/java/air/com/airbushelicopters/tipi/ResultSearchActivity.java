@@ -661,6 +661,8 @@ public class ResultSearchActivity extends BaseActivity {
                                 linear_full.setVisibility(View.GONE);
                                 version.setVisibility(View.GONE);
                             } else {
+                                linear_full.setVisibility(View.VISIBLE);
+                                version.setVisibility(View.VISIBLE);
 
                                 float flat_poids_full = Float.parseFloat(nelg_poids1);
 
@@ -692,6 +694,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         Log.d("ATO", "TSIA");
 
                                         poids.setText(string_num);
+                                        poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                     }
 
@@ -781,6 +784,8 @@ public class ResultSearchActivity extends BaseActivity {
                                 linear_pages.setVisibility(View.GONE);
                                 pages.setVisibility(View.GONE);
                             } else {
+                                linear_pages.setVisibility(View.VISIBLE);
+                                pages.setVisibility(View.VISIBLE);
 
                                 float flat_poids_p = Float.parseFloat(nelg_poids2);
 
@@ -805,6 +810,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         Log.d("ATO", "TSIA");
 
                                         pages_poids.setText(string_num);
+                                        pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                     }
 
@@ -877,6 +883,8 @@ public class ResultSearchActivity extends BaseActivity {
                                 linear_excell.setVisibility(View.GONE);
                                 excel.setVisibility(View.GONE);
                             } else {
+                                linear_excell.setVisibility(View.VISIBLE);
+                                excel.setVisibility(View.VISIBLE);
                                 float flat_poids_ex = Float.parseFloat(nelg_poids3);
 
                                 if (flat_poids_ex >= 1000000) {
@@ -900,6 +908,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         Log.d("ATO", "TSIA");
 
                                         excel_poids.setText(string_num);
+                                        excel_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                     }
 
@@ -979,6 +988,8 @@ public class ResultSearchActivity extends BaseActivity {
                                 linear_doc.setVisibility(View.GONE);
                                 document.setVisibility(View.GONE);
                             } else {
+                                linear_doc.setVisibility(View.VISIBLE);
+                                document.setVisibility(View.VISIBLE);
 
                                 float flat_poids_doc = Float.parseFloat(nelg_poids4);
 
@@ -1003,6 +1014,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         Log.d("ATO", "TSIA");
 
                                         document_poids.setText(string_num);
+                                        document_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                     }
 
@@ -1111,6 +1123,7 @@ public class ResultSearchActivity extends BaseActivity {
             urlConnection.setRequestMethod("POST");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
 
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", user)
@@ -1182,6 +1195,7 @@ public class ResultSearchActivity extends BaseActivity {
             urlConnection.setRequestMethod("POST");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
 
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", user)
@@ -1580,6 +1594,8 @@ public class ResultSearchActivity extends BaseActivity {
                             linear_full.setVisibility(View.GONE);
                             version.setVisibility(View.GONE);
                         } else {
+                            linear_full.setVisibility(View.VISIBLE);
+                            version.setVisibility(View.VISIBLE);
 
                             float flat_poids_full = Float.parseFloat(nelg_poids1);
 
@@ -1607,6 +1623,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     Log.d("ATO", "TSIA");
 
                                     poids.setText(string_num);
+                                    poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -1692,6 +1709,8 @@ public class ResultSearchActivity extends BaseActivity {
                             linear_pages.setVisibility(View.GONE);
                             pages.setVisibility(View.GONE);
                         } else {
+                            linear_pages.setVisibility(View.VISIBLE);
+                            pages.setVisibility(View.VISIBLE);
 
                             float flat_poids_p = Float.parseFloat(nelg_poids2);
 
@@ -1716,6 +1735,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     Log.d("ATO", "TSIA");
 
                                     pages_poids.setText(string_num);
+                                    pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -1780,6 +1800,9 @@ public class ResultSearchActivity extends BaseActivity {
                             excel.setVisibility(View.GONE);
                             excel_poids.setVisibility(View.GONE);
                         } else {
+                            linear_excell.setVisibility(View.VISIBLE);
+                            excel.setVisibility(View.VISIBLE);
+                            excel_poids.setVisibility(View.VISIBLE);
                             float flat_poids_ex = Float.parseFloat(nelg_poids3);
 
                             if (flat_poids_ex >= 1000000) {
@@ -1803,6 +1826,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     Log.d("ATO", "TSIA");
 
                                     excel_poids.setText(string_num);
+                                    excel_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -1865,6 +1889,9 @@ public class ResultSearchActivity extends BaseActivity {
                             document.setVisibility(View.GONE);
                             document_poids.setVisibility(View.GONE);
                         } else {
+                            linear_doc.setVisibility(View.VISIBLE);
+                            document.setVisibility(View.VISIBLE);
+                            document_poids.setVisibility(View.VISIBLE);
 
                             float flat_poids_doc = Float.parseFloat(nelg_poids4);
 
@@ -1889,6 +1916,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     Log.d("ATO", "TSIA");
 
                                     document_poids.setText(string_num);
+                                    document_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -2074,6 +2102,7 @@ public class ResultSearchActivity extends BaseActivity {
             urlConnection.setRequestMethod("POST");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
 
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", filed[0])
@@ -2135,6 +2164,7 @@ public class ResultSearchActivity extends BaseActivity {
             urlConnection.setRequestMethod("POST");
 
             urlConnection.setDoInput(true);
+            urlConnection.setDoOutput(true);
 
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", filed[0])
@@ -2588,6 +2618,8 @@ public class ResultSearchActivity extends BaseActivity {
                                                             linear_full.setVisibility(View.GONE);
                                                             version.setVisibility(View.GONE);
                                                         } else {
+                                                            linear_full.setVisibility(View.VISIBLE);
+                                                            version.setVisibility(View.VISIBLE);
 
                                                             float flat_poids_full = Float.parseFloat(nelg_poids1);
 
@@ -2616,6 +2648,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     Log.d("ATO", "TSIA");
 
                                                                     poids.setText(string_num);
+                                                                    poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                                 }
 
@@ -2694,6 +2727,8 @@ public class ResultSearchActivity extends BaseActivity {
                                                             linear_pages.setVisibility(View.GONE);
                                                             pages.setVisibility(View.GONE);
                                                         } else {
+                                                            linear_pages.setVisibility(View.VISIBLE);
+                                                            pages.setVisibility(View.VISIBLE);
 
                                                             float flat_poids_p = Float.parseFloat(nelg_poids2);
 
@@ -2718,6 +2753,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     Log.d("ATO", "TSIA");
 
                                                                     pages_poids.setText(string_num);
+                                                                    pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                                 }
 
@@ -2790,6 +2826,8 @@ public class ResultSearchActivity extends BaseActivity {
                                                             linear_excell.setVisibility(View.GONE);
                                                             excel.setVisibility(View.GONE);
                                                         } else {
+                                                            linear_excell.setVisibility(View.VISIBLE);
+                                                            excel.setVisibility(View.VISIBLE);
                                                             float flat_poids_ex = Float.parseFloat(nelg_poids3);
 
                                                             if (flat_poids_ex >= 1000000) {
@@ -2813,6 +2851,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     Log.d("ATO", "TSIA");
 
                                                                     excel_poids.setText(string_num);
+                                                                    excel_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                                 }
 
@@ -2892,6 +2931,8 @@ public class ResultSearchActivity extends BaseActivity {
                                                             linear_doc.setVisibility(View.GONE);
                                                             document.setVisibility(View.GONE);
                                                         } else {
+                                                            linear_doc.setVisibility(View.VISIBLE);
+                                                            document.setVisibility(View.VISIBLE);
 
                                                             float flat_poids_doc = Float.parseFloat(nelg_poids4);
 
@@ -2916,6 +2957,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     Log.d("ATO", "TSIA");
 
                                                                     document_poids.setText(string_num);
+                                                                    document_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                                 }
 

@@ -499,7 +499,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                 if (destinyResult != null && !destinyResult.isEmpty() && !destinyResult.equals("null")) {
                     if (destinyResult.contains("maint") || destinyResult.contains("Wartung")) {
                         destinyResult = "maintenance";
-                    } else if (destinyResult.contains("pilot")) {
+                    } else if (destinyResult.contains("pilot") || destinyResult.equals("crew")) {
                         destinyResult = "crew";
                     } else {
                         destinyResult = "";
@@ -517,12 +517,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                 atast = ata.getText().toString();
 
                 // Each field falls back to an empty string when it is empty or holds the text
-                // "null".
-                if (datePubst == null || datePubst.isEmpty() || datePubst.equals("null")) {
+                // "null". A date field with no "-" still holds its label, not a picked date.
+                if (datePubst == null || datePubst.isEmpty() || datePubst.equals("null") || !datePubst.contains("-")) {
                     datePubst = "";
                 }
 
-                if (dateAust == null || dateAust.isEmpty() || dateAust.equals("null")) {
+                if (dateAust == null || dateAust.isEmpty() || dateAust.equals("null") || !dateAust.contains("-")) {
                     dateAust = "";
                 }
 
@@ -544,12 +544,18 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
         btnreset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Selecting position 0 shows the hints again. Because position 0 is ignored by the
-                // listeners, the earlier choices stay stored.
+                // Selecting position 0 shows the hints again. Position 0 is ignored by the
+                // listeners, so the earlier choices are cleared here.
                 spindest.setSelection(0);
                 spinrub.setSelection(0);
                 spindoc.setSelection(0);
+                doctypesResult = null;
+                rubriquesResult = null;
+                destinyResult = null;
+                selectedPosition = 0;
+                selectedPositionRub = 0;
                 motscles.setText("");
+                ata.setText("");
                 datePub.setText(getString(R.string.TIPI_publications_pubfrom));
                 dateAu.setText(getString(R.string.TIPI_publications_pubto));
             }
@@ -693,6 +699,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
+            conn.setDoOutput(true);
 
             // The values are form-encoded into the POST body. getEncodedQuery percent-encodes each
             // value, and the body is written as UTF-8.
@@ -704,7 +711,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                     .appendQueryParameter("o_f_rubrique", params[3])
                     .appendQueryParameter("o_f_destinataire", params[4])
                     .appendQueryParameter("o_f_keywords", params[5])
-                    .appendQueryParameter("o_f_codeata", "")
+                    .appendQueryParameter("o_f_codeata", params[6])
                     .appendQueryParameter("o_f_dateFrom", params[7])
                     .appendQueryParameter("o_f_dateTo", params[8])
                     .appendQueryParameter("action", "listPubs");
