@@ -1,0 +1,102 @@
+package air.com.airbushelicopters.tipi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the tests share: waiting on the app's background work, the stand-in service's request
+ * log, and a real login through the login screen.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until the condition holds, while the app's background tasks run. */
+    static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the app");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The stand-in service's request log: one line a request, "METHOD /path[?query][ body]". */
+    static Path requestLog() {
+        return Paths.get(System.getProperty("stub.log"), "requests.log");
+    }
+
+    /** How many requests the service has logged so far; pass it to requestsSince. */
+    static int requestMark() {
+        waitForService();
+        return requestsSince(0).size();
+    }
+
+    /** The requests the service logged after the mark. */
+    static List<String> requestsSince(int mark) {
+        try {
+            List<String> lines = Files.exists(requestLog())
+                    ? Files.readAllLines(requestLog(), StandardCharsets.UTF_8) : new ArrayList<String>();
+            return new ArrayList<>(lines.subList(Math.min(mark, lines.size()), lines.size()));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the service that Maven starts beside the tests answers on 127.0.0.1:443. */
+    static void waitForService() {
+        long end = System.currentTimeMillis() + 30000;
+        while (true) {
+            try (Socket socket = new Socket()) {
+                socket.connect(new InetSocketAddress("127.0.0.1", 443), 1000);
+                return;
+            } catch (IOException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("the stand-in service is not running", e);
+                }
+            }
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in through the login screen, as a user does; the Session then holds what it stored. */
+    static MainActivity login(String login, String password) {
+        waitForService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.identifiant)).setText(login);
+        ((EditText) main.findViewById(R.id.mdp)).setText(password);
+        main.findViewById(R.id.button).performClick();
+        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return main;
+    }
+}
