@@ -61,12 +61,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     @Override
     public void setContentView(int layoutResID) {
+        loadLocale();
         fullLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_base, null);
         activityContainer = fullLayout.findViewById(R.id.activity_content);
         getLayoutInflater().inflate(layoutResID, activityContainer, true);
         super.setContentView(fullLayout);
-        
-        loadLocale();
 
         session = new Session(getApplicationContext());
 

@@ -74,6 +74,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        loadLocale();
         setContentView(R.layout.activity_main);
 
         // Tablette (grand ou très grand écran)
@@ -84,8 +85,6 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             // Orientation non spécifiée
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
-
-        loadLocale();
 
         changeToFrench = (Button) findViewById(R.id.changeToFrench);
         changeToEnglish = (Button) findViewById(R.id.changeToEnglish);

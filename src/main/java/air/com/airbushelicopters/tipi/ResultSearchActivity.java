@@ -822,6 +822,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     DecimalFormat decim = new DecimalFormat("");
                                     String string_num = " " + decim.format(rounded_poids_p) + " Ko";
                                     pages_poids.setText(string_num);
+                                    pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -920,6 +921,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     DecimalFormat decim = new DecimalFormat("");
                                     String string_num = " " + decim.format(rounded_poids_ex) + " Ko";
                                     excel_poids.setText(string_num);
+                                    excel_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -1026,6 +1028,7 @@ public class ResultSearchActivity extends BaseActivity {
                                     DecimalFormat decim = new DecimalFormat("");
                                     String string_num = " " + decim.format(rounded_poids_doc) + " Ko";
                                     document_poids.setText(string_num);
+                                    document_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                 }
 
@@ -2765,6 +2768,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                 DecimalFormat decim = new DecimalFormat("");
                                                                 String string_num = " " + decim.format(rounded_poids_p) + " Ko";
                                                                 pages_poids.setText(string_num);
+                                                                pages_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                             }
 
@@ -2863,6 +2867,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                 DecimalFormat decim = new DecimalFormat("");
                                                                 String string_num = " " + decim.format(rounded_poids_ex) + " Ko";
                                                                 excel_poids.setText(string_num);
+                                                                excel_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                             }
 
@@ -2969,6 +2974,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                 DecimalFormat decim = new DecimalFormat("");
                                                                 String string_num = " " + decim.format(rounded_poids_doc) + " Ko";
                                                                 document_poids.setText(string_num);
+                                                                document_poids.setTextColor(Color.parseColor("#00ADEF"));
 
                                                             }
 
