@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import android.webkit.WebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -198,8 +196,8 @@ public class HomeActivityTest {
 
         assertEquals("The file has been saved in Downloads.", latestDialogMessage());
         assertTrue(seen(mark, "auth_login=pilot1&", "o_file_name=sb-index.zip&o_pub_id=1017&", "action=getUrlDownloadPub") >= 1);
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/service/data/files/sb-index.zip")),
-                Files.readAllBytes(new File(downloads(), "sb-index.zip").toPath()));
+        assertArrayEquals(TestSupport.served("sb-index.zip"),
+                Files.readAllBytes(new File(TestSupport.downloads(), "sb-index.zip").toPath()));
         assertEquals(View.GONE, home.findViewById(R.id.loading_bottom).getVisibility());
     }
 
@@ -207,7 +205,7 @@ public class HomeActivityTest {
     public void aDownloadThatCannotBeSavedShowsTheErrorDialog() {
         HomeActivity home = openList("pilot1", "secret1");
         clickRow(home, 3);
-        assertTrue(new File(downloads(), "sb-index.zip").mkdirs()); // a folder in the file's way
+        assertTrue(new File(TestSupport.downloads(), "sb-index.zip").mkdirs()); // a folder in the file's way
 
         home.findViewById(R.id.linear_excell).performClick();
 
@@ -293,10 +291,6 @@ public class HomeActivityTest {
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)); // not the login's
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-    }
-
-    private static File downloads() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
     }
 
     /** How many requests since the mark hold every one of the parts (searches left out). */

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,17 +50,9 @@ public class PreviewPdfActivityTest {
         return Robolectric.buildActivity(PreviewPdfActivity.class, intent).setup().get();
     }
 
-    private static File downloads() {
-        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-    }
-
-    private static byte[] served(String name) throws Exception {
-        return Files.readAllBytes(Paths.get("stubs/service/data/files", name));
-    }
-
     /** The download can't be written: a dangling link stands where the file would go. */
     private static void blockDownload() throws Exception {
-        Files.createSymbolicLink(new File(downloads(), FILE).toPath(), Paths.get("missing", FILE));
+        Files.createSymbolicLink(new File(TestSupport.downloads(), FILE).toPath(), Paths.get("missing", FILE));
     }
 
     private static File printed() {
@@ -101,7 +92,7 @@ public class PreviewPdfActivityTest {
 
         int mark = TestSupport.requestMark();
         assertEquals(activity.getString(R.string.TIPI_downloadAndReceptFile), download(activity));
-        assertArrayEquals(served(FILE), Files.readAllBytes(new File(downloads(), FILE).toPath()));
+        assertArrayEquals(TestSupport.served(FILE), Files.readAllBytes(new File(TestSupport.downloads(), FILE).toPath()));
         assertTrue(TestSupport.requestsSince(mark).stream().anyMatch(l -> l.contains("o_file_name=" + FILE
                 + "&o_pub_id=1014&o_file_id=1&action=getUrlDownloadPub")));
     }
@@ -117,13 +108,13 @@ public class PreviewPdfActivityTest {
     @Test
     public void printDownloadsTheFileThenPrintsItsBytes() throws Exception {
         PreviewPdfActivity activity = open();
-        assertFalse(new File(downloads(), FILE).exists());
+        assertFalse(new File(TestSupport.downloads(), FILE).exists());
 
         activity.findViewById(R.id.linear_print).performClick();
 
         TestSupport.idleUntil(() -> printed().exists());
-        assertArrayEquals(served(FILE), Files.readAllBytes(new File(downloads(), FILE).toPath()));
-        assertArrayEquals(served(FILE), Files.readAllBytes(printed().toPath()));
+        assertArrayEquals(TestSupport.served(FILE), Files.readAllBytes(new File(TestSupport.downloads(), FILE).toPath()));
+        assertArrayEquals(TestSupport.served(FILE), Files.readAllBytes(printed().toPath()));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -113,8 +111,8 @@ public class ResultSearchActivityTest {
         TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(results.getString(R.string.TIPI_downloadAndReceptFile), shadowOf(dialog).getMessage().toString());
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "sb-index.zip");
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/service/data/files/sb-index.zip")), Files.readAllBytes(saved.toPath()));
+        File saved = new File(TestSupport.downloads(), "sb-index.zip");
+        assertArrayEquals(TestSupport.served("sb-index.zip"), Files.readAllBytes(saved.toPath()));
         assertTrue(TestSupport.requestsSince(mark).stream().anyMatch(l -> l.endsWith(
                 "&o_file_name=sb-index.zip&o_pub_id=1017&o_file_id=1&action=getUrlDownloadPub")));
     }

@@ -3,9 +3,11 @@ package air.com.airbushelicopters.tipi;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -86,6 +88,20 @@ final class TestSupport {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The Downloads folder the app saves files in. */
+    static File downloads() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+    }
+
+    /** The bytes of a file that the stand-in service serves under /techpub/doc_upl/. */
+    static byte[] served(String name) {
+        try {
+            return Files.readAllBytes(Paths.get("stubs/service/data/files", name));
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
