@@ -587,6 +587,7 @@ public class HomeActivity extends BaseActivity
 									{
 										full.setVisibility(View.VISIBLE);
 										version.setVisibility(View.VISIBLE);
+										poids.setVisibility(View.VISIBLE);
 										float nelg_poids1_int = Float.parseFloat(nelg_poids1);
 										
 										// Sizes are in bytes. From 1,000,000 up they show in Mo
@@ -714,6 +715,7 @@ public class HomeActivity extends BaseActivity
 									{
 										linear_pages.setVisibility(View.VISIBLE);
 										pages.setVisibility(View.VISIBLE);
+										pages_poids.setVisibility(View.VISIBLE);
 										float nelg_poids2_int = Float.parseFloat(nelg_poids2);
 										
 										if(nelg_poids2_int>= 1000000)

@@ -1149,11 +1149,12 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 output.flush();
                 output.close();
                 input.close();
+                // onPostExecute prints on "null" and shows the error dialog on anything else.
                 return "null";
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
-            return "null";
+            return "error";
         }
 
         @Override
@@ -1161,12 +1162,23 @@ public class PreviewPdfActivity extends AppCompatActivity {
             System.out.println("Downloaded");
             Log.d("VITA_VO", "IE");
 
-            // Because doInBackground always returns "null", the print job starts after every
-            // attempt, whether or not the download wrote the file.
             if (content.equalsIgnoreCase("null")) {
                 progWeb.setVisibility(View.GONE);
                 createWebPrintJob(mWebView, down);
 
+            } else {
+                progWeb.setVisibility(View.GONE);
+
+                AlertDialog.Builder dialog = new AlertDialog.Builder(PreviewPdfActivity.this);
+                dialog.setMessage(getString(R.string.TIPI_ar_error))
+                        .setCancelable(false)
+                        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int id) {
+                            }
+                        });
+
+                AlertDialog alert = dialog.create();
+                alert.show();
             }
         }
     }

@@ -886,6 +886,7 @@ public class ResultSearchActivity extends BaseActivity {
                             } else {
                                 linear_excell.setVisibility(View.VISIBLE);
                                 excel.setVisibility(View.VISIBLE);
+                                excel_poids.setVisibility(View.VISIBLE);
                                 float flat_poids_ex = Float.parseFloat(nelg_poids3);
 
                                 if (flat_poids_ex >= 1000000) {
@@ -992,6 +993,7 @@ public class ResultSearchActivity extends BaseActivity {
                             } else {
                                 linear_doc.setVisibility(View.VISIBLE);
                                 document.setVisibility(View.VISIBLE);
+                                document_poids.setVisibility(View.VISIBLE);
 
                                 float flat_poids_doc = Float.parseFloat(nelg_poids4);
 
@@ -2832,6 +2834,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                         } else {
                                                             linear_excell.setVisibility(View.VISIBLE);
                                                             excel.setVisibility(View.VISIBLE);
+                                                            excel_poids.setVisibility(View.VISIBLE);
                                                             float flat_poids_ex = Float.parseFloat(nelg_poids3);
 
                                                             if (flat_poids_ex >= 1000000) {
@@ -2938,6 +2941,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                         } else {
                                                             linear_doc.setVisibility(View.VISIBLE);
                                                             document.setVisibility(View.VISIBLE);
+                                                            document_poids.setVisibility(View.VISIBLE);
 
                                                             float flat_poids_doc = Float.parseFloat(nelg_poids4);
 

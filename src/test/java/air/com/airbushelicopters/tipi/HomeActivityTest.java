@@ -131,7 +131,9 @@ public class HomeActivityTest {
         View list = home.findViewById(R.id.ls_docs_ft);
         TextView back = home.findViewById(R.id.text_back);
 
+        TestSupport.assertHeaderReadable(home);
         clickRow(home, 1); // 1021: one file
+        TestSupport.assertHeaderReadable(home);
         assertEquals(View.VISIBLE, home.findViewById(R.id.fiche_doc_ft).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertTrue(back.isShown());
@@ -152,6 +154,8 @@ public class HomeActivityTest {
         assertEquals(View.GONE, back.getVisibility());
 
         clickRow(home, 3); // 1017: files 1 to 3; the slots hidden for 1021 show again
+        assertEquals("Download the pages", text(home, R.id.pages)); // slot 2: revised-pages.pdf
+        assertEquals("Download the spreadsheet", text(home, R.id.excel)); // slot 3: sb-index.zip
         assertTrue(home.findViewById(R.id.pages_poids).isShown());
         assertTrue(home.findViewById(R.id.excel_poids).isShown());
         assertEquals(" 0 Ko", text(home, R.id.excel_poids)); // 213 bytes
@@ -237,6 +241,8 @@ public class HomeActivityTest {
     public void detailSlotsOfTheNextPagesFollowEachPublication() {
         HomeActivity home = openList("pilot1", "secret1");
         LinearLayout rows = home.findViewById(R.id.ls_docs_ft);
+        clickRow(home, 1); // 1021, before page 2: page 1's handler hides the sizes of slots 2 to 4
+        home.findViewById(R.id.text_back).performClick();
         scrollToBottom(home);
         TestSupport.idleUntil(() -> rows.getChildCount() == 20);
 
@@ -252,6 +258,7 @@ public class HomeActivityTest {
         assertTrue(home.findViewById(R.id.pages).isShown());
         assertTrue(home.findViewById(R.id.excel).isShown());
         assertTrue(home.findViewById(R.id.document).isShown());
+        assertTrue(home.findViewById(R.id.pages_poids).isShown());
         assertEquals(" 1 Ko", text(home, R.id.poids)); // 740 bytes
         assertEquals(" 1 Ko", text(home, R.id.pages_poids)); // 722 bytes
         assertEquals(" 0 Ko", text(home, R.id.excel_poids)); // 213 bytes

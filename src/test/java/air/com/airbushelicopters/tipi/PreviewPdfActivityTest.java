@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,14 +119,18 @@ public class PreviewPdfActivityTest {
     }
 
     @Test
-    public void printAfterAFailedDownloadDoesNotCrash() throws Exception {
+    public void printAfterAFailedDownloadShowsTheErrorAndPrintsNothing() throws Exception {
         PreviewPdfActivity activity = open();
         blockDownload();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 
         activity.findViewById(R.id.linear_print).performClick();
 
-        TestSupport.idleUntil(() -> printed().exists());
-        assertEquals(0, printed().length());
-        assertFalse(activity.isFinishing());
+        TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertEquals(activity.getString(R.string.TIPI_ar_error),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.progWeb).getVisibility());
+        assertFalse(printed().exists());
     }
 }

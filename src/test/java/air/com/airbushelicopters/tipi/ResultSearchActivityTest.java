@@ -69,6 +69,7 @@ public class ResultSearchActivityTest {
     public void rowOpensItsDetailBackReturnsAndTheNextDetailShowsItsOwnFiles() {
         openResults(0, "62"); // 1017 (files 1, 2, 3), 1008 (file 1), 1009, 1005, 1018
         rows().getChildAt(1).performClick();
+        TestSupport.assertHeaderReadable(results);
         assertEquals(View.VISIBLE, view(R.id.fiche_doc_ft).getVisibility());
         assertEquals(View.GONE, rows().getVisibility());
         assertEquals("Main rotor hub elastomeric bearings: storage conditions", text(R.id.nelg_titre_fiche));
@@ -87,6 +88,24 @@ public class ResultSearchActivityTest {
         assertEquals(View.VISIBLE, view(R.id.linear_pages).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.linear_excell).getVisibility());
         assertEquals(View.GONE, view(R.id.linear_doc).getVisibility());
+    }
+
+    @Test
+    public void sizesHiddenByAPageTwoDetailShowAgainOnPageOneBeforeAndAfterTheReload() throws Exception {
+        openResults(3, ""); // For maintenance: 18 results; 1002 (four files) is row 9, 1022 (one) row 10
+        scrollTo(true);
+        for (int reload = 0; reload < 2; reload++) {
+            rows().getChildAt(10).performClick(); // the page-2 handler hides the sizes of slots 3 and 4
+            view(R.id.text_back).performClick();
+            if (reload == 1) {
+                assertEquals(1, scrollTo(false).size()); // page 1 again, with the reload's handler
+            }
+            rows().getChildAt(9).performClick();
+            assertEquals("Landing gear retraction actuator: software update", text(R.id.nelg_titre_fiche));
+            assertTrue(view(R.id.excel_poids).isShown());
+            assertTrue(view(R.id.document_poids).isShown());
+            view(R.id.text_back).performClick();
+        }
     }
 
     @Test

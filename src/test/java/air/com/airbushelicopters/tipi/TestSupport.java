@@ -1,11 +1,16 @@
 package air.com.airbushelicopters.tipi;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,6 +107,19 @@ final class TestSupport {
             return Files.readAllBytes(Paths.get("stubs/service/data/files", name));
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** The back label and the title differ in colour from the nearest background behind them. */
+    static void assertHeaderReadable(Activity activity) {
+        for (int id : new int[] {R.id.text_back, R.id.text_title}) {
+            TextView text = activity.findViewById(id);
+            View behind = text;
+            while (!(behind.getBackground() instanceof ColorDrawable)) {
+                behind = (View) behind.getParent();
+            }
+            assertNotEquals(activity.getResources().getResourceEntryName(id),
+                    ((ColorDrawable) behind.getBackground()).getColor(), text.getCurrentTextColor());
         }
     }
 
