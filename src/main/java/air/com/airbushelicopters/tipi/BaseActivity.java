@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -223,7 +224,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         protected String doInBackground(String... paramString) {
             HttpURLConnection localHttpURLConnection = null;
             try {
-                String link = "https://www.events-portal.example/hpress/en/ref/webservice_bannieredate.html?login=" + session.getUser() + "&password=" + session.getUserMdp();
+                String link = "https://www.events-portal.example/hpress/en/ref/webservice_bannieredate.html?login=" + Uri.encode(session.getUser()) + "&password=" + Uri.encode(session.getUserMdp());
                 localHttpURLConnection = NetCipher.getHttpsURLConnection(new URL(link));
                 localHttpURLConnection.setRequestMethod("GET");
                 localHttpURLConnection.setRequestProperty("Content-length", "0");
@@ -264,7 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             if (informationimportante != null) {
                 session.setSaveJsonTypeEvent(informationimportante);
                 try {
-                    if (!informationimportante.contains("error")) {
+                    if (!new JSONObject(informationimportante).has("error")) {
                         JSONObject jsonObj = new JSONObject(informationimportante);
                         String nomevent = jsonObj.getString("nom_evenement");
                         String datevent = jsonObj.getString("date_evenement");

@@ -341,8 +341,13 @@ public class ContactActivity extends BaseActivity {
             while ((line = reader.readLine()) != null) {
                 chaine.append(line);
             }
+            reader.close();
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         Log.d("chaine", String.valueOf(chaine));
@@ -351,7 +356,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     /**
-     * Shows the loading bar, runs request() off the main thread, then reports success in a dialog.
+     * Shows the loading bar, runs request() off the main thread, then reports the outcome in a dialog.
      * The response travels through the field test_result; the returned value is always null.
      */
     private class PostSendJSONTask extends AsyncTask<String, Void, String> {
@@ -383,7 +388,7 @@ public class ContactActivity extends BaseActivity {
             loading_bottom.setVisibility(View.GONE);
             Log.d("Send_test_resultat", test_result);
             // Success means the substring "10" appears anywhere in the response. Any other
-            // response only hides the loading bar, with no message.
+            // response, or none, shows the error.
             if (test_result.contains("10")) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ContactActivity.this);
                 builder.setMessage(getString(R.string.TIPI_contact_status)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -393,6 +398,14 @@ public class ContactActivity extends BaseActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
 
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ContactActivity.this);
+                builder.setMessage(getString(R.string.TIPI_error)).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                    }
+                });
+                AlertDialog alert = builder.create();
+                alert.show();
             }
         }
     }

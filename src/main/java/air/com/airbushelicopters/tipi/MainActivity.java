@@ -274,7 +274,9 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     public void loadLocale() {
         SharedPreferences prefs = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         String language = prefs.getString("My_Lang", "");
-        setLocale(language);
+        if (!language.isEmpty()) {
+            setLocale(language);
+        }
 
     }
 
@@ -394,6 +396,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 }
             });
         });
+        executor.shutdown();
 
 
 
@@ -438,6 +441,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
             while ((urlString = reader.readLine()) != null) {
                 chaine.append(urlString);
             }
+            reader.close();
+            connection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import Class.Session;
+
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 14: the contact form. */
@@ -62,6 +66,23 @@ public class ContactActivityTest {
         assertTrue(TestSupport.requestsSince(mark).stream().anyMatch(l -> l.contains(
                 "auth_login=pilot1&auth_password=secret1&o_captcha=NoNeedForWebservice&o_doctype_id=2&o_rubr_id=3"
                         + "&o_serial=S/N 4711&o_recipient_id=2&o_message=" + text + "&action=sendContact")));
+    }
+
+    @Test
+    public void aSendTheServiceRefusesShowsTheError() {
+        TestSupport.login("pilot1", "secret1");
+        // The password changed elsewhere after this login, so the service refuses the send.
+        new Session(RuntimeEnvironment.getApplication()).setUseMdp("secret1-old");
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        choose(activity, R.id.spinnerubref, 2);
+        ((EditText) activity.findViewById(R.id.msgToSend)).setText("Is the MMEL current?");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+
+        activity.findViewById(R.id.sendContact).performClick();
+
+        TestSupport.idleUntil(() -> activity.findViewById(R.id.loading_bottom).getVisibility() == View.GONE);
+        assertNotSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(activity.getString(R.string.TIPI_error), message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test

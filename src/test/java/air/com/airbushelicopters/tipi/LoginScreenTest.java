@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +107,15 @@ public class LoginScreenTest {
 
         assertEquals("Anmelden", ((Button) main.findViewById(R.id.button)).getText().toString());
         assertEquals("Benutzername", ((EditText) main.findViewById(R.id.identifiant)).getHint().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void firstStartShowsTheDeviceLanguageAndStoresNone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals("Se connecter", ((Button) main.findViewById(R.id.button)).getText().toString());
+        assertFalse(app.getSharedPreferences("Settings", Context.MODE_PRIVATE).contains("My_Lang"));
     }
 
     @Test

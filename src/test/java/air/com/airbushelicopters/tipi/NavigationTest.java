@@ -103,6 +103,20 @@ public class NavigationTest {
     }
 
     @Test
+    public void aLoginAndPasswordWithReservedCharactersReachTheBannerPageWhole() {
+        TestSupport.login("r.dubois+base2", "Rotor&Wing4");
+        Session session = new Session(RuntimeEnvironment.getApplication());
+        int mark = TestSupport.requestMark();
+
+        click(R.id.zone_search, SearchActivity.class);
+
+        TestSupport.idleUntil(() -> !session.getNomEvent().isEmpty() || session.getUser().isEmpty());
+        assertEquals("Helicopter Operations Safety Day", session.getNomEvent());
+        assertTrue(TestSupport.requestsSince(mark).contains(
+                "GET /hpress/en/ref/webservice_bannieredate.html?login=r.dubois+base2&password=Rotor&Wing4"));
+    }
+
+    @Test
     public void aFooterClickLogsOutALoginTheServiceNoLongerKnows() {
         TestSupport.login("pilot1", "secret1");
         Session session = new Session(RuntimeEnvironment.getApplication());
