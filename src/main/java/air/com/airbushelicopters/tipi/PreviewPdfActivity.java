@@ -447,7 +447,9 @@ public class PreviewPdfActivity extends AppCompatActivity {
                     callback.onWriteFinished(
                             new PageRange[]{PageRange.ALL_PAGES});
                 } catch (FileNotFoundException e) {
+                    callback.onWriteFailed(e.getMessage());
                 } catch (Exception e3) {
+                    callback.onWriteFailed(e3.getMessage());
                 } finally {
                     try {
                         if (in != null) {
@@ -774,11 +776,15 @@ public class PreviewPdfActivity extends AppCompatActivity {
         private ProgressBar pBar;
         boolean loadingFinished = true;
         boolean redirect = false;
+        int reloads = 0;
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            // Each page start overwrites pDialog, the same field the download task uses. Only the
-            // dialog from the latest start is dismissed.
+            // Each page start overwrites pDialog, the same field the download task uses, so the
+            // dialog it still holds is dismissed first.
+            if (pDialog != null) {
+                pDialog.dismiss();
+            }
             pDialog = ProgressDialog.show(PreviewPdfActivity.this, "", "Loading...");
         }
 
@@ -796,8 +802,8 @@ public class PreviewPdfActivity extends AppCompatActivity {
 
             Log.d("MAndalo", "TSIA_" + String.valueOf(view.getContentHeight()));
             super.onPageFinished(view, url);
-            // An empty page means the viewer did not render, so load it again
-            if (view.getContentHeight() == 0) {
+            // An empty page means the viewer did not render, so load it again, at most three times
+            if (view.getContentHeight() == 0 && reloads++ < 3) {
                 Log.d("MAndalo", "IE==");
                 view.loadUrl(url);
             }

@@ -612,8 +612,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
                     String status = jsonObject.getString("status");
                     Log.d("StatusLog", "Eto_" + status);
-                    // Only status "10" carries results. The other listed codes fall through with
-                    // no message.
+                    // Only status "10" carries results. The other listed codes show the same
+                    // toast as a failed request.
                     if (status.equalsIgnoreCase("10")) {
                         String data = jsonObject.getString("data");
                         JSONObject jsonObjectData = new JSONObject(data);
@@ -661,11 +661,13 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                             startActivity(intent);
                         }
                     } else if (status.equalsIgnoreCase("03") || status.equalsIgnoreCase("02") || status.equalsIgnoreCase("01") || status.equalsIgnoreCase("00")) {
+                        Toast.makeText(SearchActivity.this, "Erreur inconnue .", Toast.LENGTH_SHORT).show();
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(SearchActivity.this, "Erreur inconnue .", Toast.LENGTH_SHORT).show();
                 }
 
             } else {

@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.host.ShadowPrintSpooler;
 
@@ -75,6 +78,14 @@ public class PreviewPdfActivityTest {
             }
         }
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    private static void assertNoProgressDialogShowing() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof ProgressDialog) {
+                assertFalse("a progress dialog is still up", d.isShowing());
+            }
+        }
     }
 
     @Test
@@ -132,5 +143,35 @@ public class PreviewPdfActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.progWeb).getVisibility());
         assertFalse(printed().exists());
+    }
+
+    @Test
+    public void aViewerPageThatStaysEmptyIsReloadedOnlyAFewTimes() {
+        PreviewPdfActivity activity = open();
+        WebView web = activity.findViewById(R.id.web);
+        // From now on each load starts and finishes, and nothing renders (content height 0).
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 200 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        assertTrue("the page is still reloading", looper.isIdle());
+        assertNoProgressDialogShowing();
+    }
+
+    @Test
+    public void aPageStartedTwiceLeavesNoLoadingDialogBehind() {
+        PreviewPdfActivity activity = open();
+        WebView web = activity.findViewById(R.id.web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        String url = shadowOf(web).getLastLoadedUrl();
+
+        client.onPageStarted(web, url, null);
+        client.onPageStarted(web, url, null); // a redirect starts the page again
+        client.onPageFinished(web, url);
+
+        assertNoProgressDialogShowing();
     }
 }
