@@ -102,8 +102,8 @@ public class HomeActivity extends BaseActivity
 	LinearLayout layout_container_test;
 	View lsdocs, lsdocs1;
 	/**
-	 * Shared by every task. Each doInBackground writes the response body here and the matching
-	 * onPostExecute reads it back.
+	 * Shared by every task. Each doInBackground returns the response body, and the matching
+	 * onPostExecute stores it here before reading it.
 	 */
 	String test_result;
 
@@ -760,7 +760,7 @@ public class HomeActivity extends BaseActivity
 									            	file_name = nelg_fich2_Temp;
 									            	if(nelg_fich2_Temp.contains(".zip"))
 									            	{
-									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, pubID,"1");
+									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, pubID,"2");
 									            	}
 									            	else
 													{
@@ -842,7 +842,7 @@ public class HomeActivity extends BaseActivity
 									            	if(nelg_fich3_Temp.contains(".zip"))
 									            	{
 									            		file_name = nelg_fich3Name_Temp;
-									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, pubID,"1");
+									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, pubID,"3");
 									            	}else{
 														Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 														intent.putExtra("EXTRA_DATE_FICHE", dateFicheTemp);
@@ -921,7 +921,7 @@ public class HomeActivity extends BaseActivity
 									            	if(nelg_fich4_Temp.contains(".zip"))
 									            	{
 									            		file_name = nelg_fich4Name_Temp;
-									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, news_id,"1");
+									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, news_id,"4");
 									            	}else
 									            	{
 														Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
@@ -1048,12 +1048,12 @@ public class HomeActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... params)
 		{	
-			test_result = String.valueOf(request("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php"));
-			return null;
+			return String.valueOf(request("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php"));
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			test_result = result;
 			loading_bottom.setVisibility(View.GONE);
 
 			Log.d("list_test_resultat",test_result);
@@ -1558,12 +1558,12 @@ public class HomeActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... params)
 		{	
-			test_result = String.valueOf(request2("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php",params));
-			return null;
+			return String.valueOf(request2("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php",params));
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			test_result = result;
 			loading_bottom.setVisibility(View.GONE);
 			Log.d("list_test_resultat",test_result);
 			
@@ -1988,7 +1988,7 @@ public class HomeActivity extends BaseActivity
 													if(nelg_fich2_Temp.contains(".zip"))
 													{
 														file_name = nelg_fich2_Temp;
-														new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, pubID,"1");
+														new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, pubID,"2");
 													}
 													else
 													{
@@ -2067,7 +2067,7 @@ public class HomeActivity extends BaseActivity
 									            	if(nelg_fich3_Temp.contains(".zip"))
 									            	{
 									            		file_name = nelg_fich3Name_Temp;
-									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, news_id,"1");
+									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, news_id,"3");
 									            	}else{
 														Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 														intent.putExtra("EXTRA_DATE_FICHE", dateFicheTemp);
@@ -2143,7 +2143,7 @@ public class HomeActivity extends BaseActivity
 									            	if(nelg_fich4_Temp.contains(".zip"))
 									            	{
 									            		file_name = nelg_fich4Name_Temp;
-									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, news_id,"1");
+									            		new DownloadPubsExcellJSONTask(HomeActivity.this).execute(user,mdpuser, file_name, news_id,"4");
 									            	}else
 									            	{
 														Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
@@ -2263,12 +2263,12 @@ public class HomeActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... params)
 		{	
-			test_result = String.valueOf(request2("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php",params));
-			return null;
+			return String.valueOf(request2("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php",params));
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			test_result = result;
 			isLoading = false;
 			loading_bottom_foot.setVisibility(View.GONE);
 			Log.d("addNewPage",String.valueOf(nbpage)+"--"+test_result);
@@ -2363,6 +2363,8 @@ public class HomeActivity extends BaseActivity
 				chain.append(line);
 
 			}
+			rd.close();
+			urlConnection.disconnect();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
@@ -2454,6 +2456,8 @@ public class HomeActivity extends BaseActivity
 				chain.append(line);
 
 			}
+			rd.close();
+			urlConnection.disconnect();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
@@ -2482,12 +2486,12 @@ public class HomeActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... params)
 		{	
-			test_result = String.valueOf(requestExcell("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php",params));
-			return null;
+			return String.valueOf(requestExcell("https://www.techpub-portal.example/techpub/FO/scripts/webservice.php",params));
 		}
 		
 		@Override
 		protected void onPostExecute(String result) {
+			test_result = result;
 			loading_bottom.setVisibility(View.GONE);
 
 			Log.d("list_down_resultat",test_result);
@@ -2567,6 +2571,8 @@ public class HomeActivity extends BaseActivity
 				chain.append(line);
 
 			}
+			rd.close();
+			urlConnection.disconnect();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (JSONException e) {
@@ -2598,6 +2604,8 @@ public class HomeActivity extends BaseActivity
 		@Override
 		protected String doInBackground(String... f_url) {
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				
 				File direct = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -2618,10 +2626,10 @@ public class HomeActivity extends BaseActivity
 				conection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(url.openStream(), 8192);
+				input = new BufferedInputStream(url.openStream(), 8192);
 
 				// Output stream to write file
-				OutputStream output = new FileOutputStream(outFile);
+				output = new FileOutputStream(outFile);
 
 				// Copies in 1 KB chunks until read returns -1. write uses count, so a short final
 				// chunk is not padded.
@@ -2639,6 +2647,13 @@ public class HomeActivity extends BaseActivity
 				input.close();
 
 			} catch (Exception e) {
+				// closing the streams that the failure left open
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 				StringWriter sw = new StringWriter();
 				e.printStackTrace(new PrintWriter(sw));
 				String exceptionAsString = sw.toString();

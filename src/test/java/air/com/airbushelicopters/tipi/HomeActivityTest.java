@@ -199,7 +199,7 @@ public class HomeActivityTest {
         home.findViewById(R.id.linear_excell).performClick();
 
         assertEquals("The file has been saved in Downloads.", latestDialogMessage());
-        assertTrue(seen(mark, "auth_login=pilot1&", "o_file_name=sb-index.zip&o_pub_id=1017&", "action=getUrlDownloadPub") >= 1);
+        assertTrue(seen(mark, "auth_login=pilot1&", "o_file_name=sb-index.zip&o_pub_id=1017&o_file_id=3&", "action=getUrlDownloadPub") >= 1);
         assertArrayEquals(TestSupport.served("sb-index.zip"),
                 Files.readAllBytes(new File(TestSupport.downloads(), "sb-index.zip").toPath()));
         assertEquals(View.GONE, home.findViewById(R.id.loading_bottom).getVisibility());
@@ -263,6 +263,11 @@ public class HomeActivityTest {
         assertEquals(" 1 Ko", text(home, R.id.pages_poids)); // 722 bytes
         assertEquals(" 0 Ko", text(home, R.id.excel_poids)); // 213 bytes
         assertEquals(" 1 Ko", text(home, R.id.document_poids)); // 734 bytes
+
+        int mark = TestSupport.requestMark();
+        home.findViewById(R.id.linear_excell).performClick(); // sb-index.zip in slot 3
+        assertEquals("The file has been saved in Downloads.", latestDialogMessage());
+        assertEquals(1, seen(mark, "o_file_name=sb-index.zip&o_pub_id=1002&o_file_id=3&", "action=getUrlDownloadPub"));
     }
 
     /** Logs in, opens the list with the Intent the login screen starts, and waits for page 1. */
