@@ -87,6 +87,7 @@ public class ResultSearchActivity extends BaseActivity {
     public static final int NB_PG = 0;
     int nbpage;
     int nbpageTotal;
+    boolean isLoading = false;
 
     String test_result;
 
@@ -296,7 +297,7 @@ public class ResultSearchActivity extends BaseActivity {
                     // exists. Example with 3 pages: page 1 comes from the intent and nbpage
                     // becomes 2. Reaching the bottom fetches 2 (nbpage becomes 3), then fetches 3
                     // (nbpage becomes 4). After that 4 > 3 stops further requests.
-                    if(nbpage <= nbpageTotal){
+                    if(nbpage <= nbpageTotal && !isLoading){
                         addNewPage(nbpage);
                     }
                     Log.d("SCROLL_", "FOND__" + String.valueOf(nbpage));
@@ -849,7 +850,7 @@ public class ResultSearchActivity extends BaseActivity {
                                             file_name = nelg_fich2_cl;
 
                                             DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                            downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                            downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "2");
 
                                         }
                                         else
@@ -955,7 +956,7 @@ public class ResultSearchActivity extends BaseActivity {
                                             File destFile = new File(parentPath, file_name);
 
                                             DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                            downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                            downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "3");
 
                                         }
                                         else
@@ -1057,7 +1058,7 @@ public class ResultSearchActivity extends BaseActivity {
                                             file_name = nelg_fich4_cl;
 
                                             DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                            downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                            downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "4");
 
                                         }
                                         else
@@ -1171,6 +1172,8 @@ public class ResultSearchActivity extends BaseActivity {
                 chaine.append(line);
 
             }
+            reader.close();
+            urlConnection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1239,6 +1242,8 @@ public class ResultSearchActivity extends BaseActivity {
                 chaine.append(line);
 
             }
+            reader.close();
+            urlConnection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -1263,6 +1268,7 @@ public class ResultSearchActivity extends BaseActivity {
          */
         @Override
         protected void onPreExecute() {
+            isLoading = true;
             loading_bottom_foot.setVisibility(View.VISIBLE);
         }
 
@@ -1274,17 +1280,16 @@ public class ResultSearchActivity extends BaseActivity {
 
             String requestURL= "https://www.techpub-portal.example/techpub/FO/scripts/webservice.php";
 
-            // The response text is handed to onPostExecute through the shared test_result field,
-            // not through the task result. The result parameter is always null. Every other task
-            // in this class writes the same field.
-            test_result = String.valueOf(request2(requestURL, args));
-
-            return null;
+            // The response text is handed to onPostExecute as the task result, which keeps it in
+            // test_result on the main thread, so another task's response cannot replace it.
+            return String.valueOf(request2(requestURL, args));
         }
 
         @Override
         protected void onPostExecute(final String result) {
 
+            test_result = result;
+            isLoading = false;
             loading_bottom_foot.setVisibility(View.GONE);
 
             Log.d("addNewPage", String.valueOf(nbpage) + "--" + test_result);
@@ -1353,7 +1358,7 @@ public class ResultSearchActivity extends BaseActivity {
      */
     private void appendNewPage() throws JSONException {
 
-        JSONArray json_concat = null;
+        JSONArray json_concat = new JSONArray();
 
         for (int ia = 0; ia < listDocs.size(); ia++) {
             // Entries that are not JSON arrays are skipped here and the rest are still merged. One
@@ -1769,7 +1774,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         file_name = nelg_fich2_cl;
 
                                         DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "2");
 
                                     }
                                     else
@@ -1859,7 +1864,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         file_name = nelg_fich3_cl;
 
                                         DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "3");
 
                                     }
                                     else
@@ -1949,7 +1954,7 @@ public class ResultSearchActivity extends BaseActivity {
                                         file_name = nelg_fich4_cl;
 
                                         DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "4");
 
                                     }
                                     else
@@ -2140,6 +2145,8 @@ public class ResultSearchActivity extends BaseActivity {
                 chaine.append(line);
 
             }
+            reader.close();
+            urlConnection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -2202,6 +2209,8 @@ public class ResultSearchActivity extends BaseActivity {
                 chaine.append(line);
 
             }
+            reader.close();
+            urlConnection.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -2235,16 +2244,14 @@ public class ResultSearchActivity extends BaseActivity {
 
             String requestURL = "https://www.techpub-portal.example/techpub/FO/scripts/webservice.php";
 
-            // The body is passed to onPostExecute through test_result. The task result itself is
-            // null.
-            test_result = String.valueOf(refreshrequest(requestURL, args));
-
-            return null;
+            // The body is passed to onPostExecute as the task result.
+            return String.valueOf(refreshrequest(requestURL, args));
         }
 
         @Override
         protected void onPostExecute(final String result) {
 
+            test_result = result;
             loading_bottom.setVisibility(View.GONE);
 
             Log.d("search_test_resultat", test_result);
@@ -2797,7 +2804,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                         file_name = nelg_fich2_cl;
 
                                                                         DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "2");
 
                                                                     }
                                                                     else
@@ -2903,7 +2910,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                         File destFile = new File(parentPath, file_name);
 
                                                                         DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "3");
 
                                                                     }
                                                                     else
@@ -3004,7 +3011,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     {
                                                                         file_name = nelg_fich4_cl;
                                                                         DownloadPubsExcellJSONTask downloadpubsexcelljson = new DownloadPubsExcellJSONTask(ResultSearchActivity.this);
-                                                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "1");
+                                                                        downloadpubsexcelljson.execute(user, mdpuser, file_name, news_id_cl, "4");
 
                                                                     }
                                                                     else
@@ -3108,14 +3115,13 @@ public class ResultSearchActivity extends BaseActivity {
 
             String requestURL = "https://www.techpub-portal.example/techpub/FO/scripts/webservice.php";
 
-            test_result = String.valueOf(request(requestURL, args));
-
-            return null;
+            return String.valueOf(request(requestURL, args));
         }
 
         @Override
         protected void onPostExecute(final String result) {
 
+            test_result = result;
             Log.d("list_down_resultat", test_result);
 
             WebView mywebView = (WebView) findViewById(R.id.web);
@@ -3144,16 +3150,15 @@ public class ResultSearchActivity extends BaseActivity {
 
             String requestURL = "https://www.techpub-portal.example/techpub/FO/scripts/webservice.php";
 
-            // The answer reaches onPostExecute through test_result. The next step reads its url
+            // The answer reaches onPostExecute as the task result. The next step reads its url
             // from there.
-            test_result = String.valueOf(requestExcell(requestURL, args));
-
-            return null;
+            return String.valueOf(requestExcell(requestURL, args));
         }
 
         @Override
         protected void onPostExecute(final String result) {
 
+            test_result = result;
             loading_bottom.setVisibility(View.GONE);
 
             Log.d("list_down_resultat", test_result);
@@ -3187,8 +3192,13 @@ public class ResultSearchActivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new AlertDialog.Builder(ResultSearchActivity.this).setMessage(getString(R.string.TIPI_ar_error))
+                            .setCancelable(false).setPositiveButton("Ok", null).show();
                 }
 
+            } else {
+                new AlertDialog.Builder(ResultSearchActivity.this).setMessage(getString(R.string.TIPI_ar_error))
+                        .setCancelable(false).setPositiveButton("Ok", null).show();
             }
 
         }
@@ -3254,7 +3264,7 @@ public class ResultSearchActivity extends BaseActivity {
                 conexion.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url2.openStream(), 8192);
+                InputStream input = new BufferedInputStream(conexion.getInputStream(), 8192);
                 File file = new File(root + "/" + file_name.replace(" ", "_"));
 
                 String CurrentString = file_name.replace(" ", "_");

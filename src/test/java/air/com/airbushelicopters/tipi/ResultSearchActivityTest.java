@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -50,6 +52,34 @@ public class ResultSearchActivityTest {
         assertEquals(15, rows().getChildCount());
 
         assertEquals(0, scrollTo(true).size()); // page 2 of 2 was the last
+    }
+
+    @Test
+    public void bottomReachedAgainBeforeTheReplyAsksTheNextPageOnce() throws Exception {
+        openResults(2, ""); // For pilots: 15 results, 2 pages
+        int mark = TestSupport.requestMark();
+        scrollTo(true, 2);
+        AtomicBoolean ran = new AtomicBoolean(); // runs after every task the screen started
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> ran.set(true));
+        TestSupport.idleUntil(ran::get);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, TestSupport.requestsSince(mark).stream().filter(l -> l.contains("&o_page=2&")).count());
+        assertEquals(15, rows().getChildCount());
+    }
+
+    @Test
+    public void reloadAndNextPageThatFindNothingLeaveTheListEmpty() throws Exception {
+        TestSupport.login("pilot1", "secret1");
+        // Ten results as the search passed them, none of which the service lists any more.
+        StringBuilder list = new StringBuilder("[" + item("1", "45600"));
+        for (int id = 2; id <= 10; id++) {
+            list.append(',').append(item(String.valueOf(id), "45600"));
+        }
+        results = Robolectric.buildActivity(ResultSearchActivity.class, resultIntent(list + "]", "99", 2)).setup().get();
+        assertEquals(1, scrollTo(false).size()); // list false: the rows stay
+        assertEquals(10, rows().getChildCount());
+        assertEquals(1, scrollTo(true).size()); // page 2: list false as well
+        assertEquals(0, rows().getChildCount());
     }
 
     @Test
@@ -133,18 +163,35 @@ public class ResultSearchActivityTest {
         File saved = new File(TestSupport.downloads(), "sb-index.zip");
         assertArrayEquals(TestSupport.served("sb-index.zip"), Files.readAllBytes(saved.toPath()));
         assertTrue(TestSupport.requestsSince(mark).stream().anyMatch(l -> l.endsWith(
-                "&o_file_name=sb-index.zip&o_pub_id=1017&o_file_id=1&action=getUrlDownloadPub")));
+                "&o_file_name=sb-index.zip&o_pub_id=1017&o_file_id=3&action=getUrlDownloadPub")));
+    }
+
+    @Test
+    public void zipAsksForItsOwnSlotAfterPagingAndAfterTheReload() throws Exception {
+        openResults(3, ""); // For maintenance: 1002 (sb-index.zip in slot 3) is row 9
+        scrollTo(true);
+        for (int reload = 0; reload < 2; reload++) {
+            if (reload == 1) {
+                scrollTo(false);
+            }
+            rows().getChildAt(9).performClick();
+            int mark = TestSupport.requestMark();
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            view(R.id.linear_excell).performClick();
+            TestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+            assertArrayEquals(TestSupport.served("sb-index.zip"),
+                    Files.readAllBytes(new File(TestSupport.downloads(), "sb-index.zip").toPath()));
+            assertTrue(TestSupport.requestsSince(mark).stream().anyMatch(l -> l.endsWith(
+                    "&o_file_name=sb-index.zip&o_pub_id=1002&o_file_id=3&action=getUrlDownloadPub")));
+            view(R.id.text_back).performClick();
+        }
     }
 
     @Test
     public void sizesShowInMoRedAboveOneMillionBytesAndInKoOtherwise() {
         // A result as SearchActivity passes it: the service's answer and the filters.
         String list = "[" + item("1", "2500000") + "," + item("2", "45600") + "]";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultSearchActivity.class)
-                .putExtra("result", "{\"status\":\"10\",\"data\":{\"pager\":{\"totalPages\":\"1\"},\"list\":" + list + "}}")
-                .putExtra("doc_type", "").putExtra("rub", "").putExtra("dest", "").putExtra("mot", "")
-                .putExtra("ata", "").putExtra("date_p", "").putExtra("date_a", "").putExtra("0", 1);
-        results = Robolectric.buildActivity(ResultSearchActivity.class, intent).setup().get();
+        results = Robolectric.buildActivity(ResultSearchActivity.class, resultIntent(list, "", 1)).setup().get();
 
         int[] sizes = {R.id.poids, R.id.pages_poids, R.id.excel_poids, R.id.document_poids};
         rows().getChildAt(0).performClick();
@@ -159,6 +206,13 @@ public class ResultSearchActivityTest {
             assertEquals(results.getResources().getResourceEntryName(size),
                     Color.parseColor("#00ADEF"), ((TextView) view(size)).getCurrentTextColor());
         }
+    }
+
+    private static Intent resultIntent(String list, String ata, int pages) {
+        return new Intent(RuntimeEnvironment.getApplication(), ResultSearchActivity.class)
+                .putExtra("result", "{\"status\":\"10\",\"data\":{\"pager\":{\"totalPages\":\"" + pages + "\"},\"list\":" + list + "}}")
+                .putExtra("doc_type", "").putExtra("rub", "").putExtra("dest", "").putExtra("mot", "")
+                .putExtra("ata", ata).putExtra("date_p", "").putExtra("date_a", "").putExtra("0", pages);
     }
 
     private static String item(String id, String bytes) {
@@ -193,13 +247,20 @@ public class ResultSearchActivityTest {
      * run, waits for what it asked, and returns the listPubs requests the service saw meanwhile.
      */
     private List<String> scrollTo(boolean bottom) throws Exception {
+        return scrollTo(bottom, 1);
+    }
+
+    /** As scrollTo(bottom), with the listener run `reaches` times before any reply is handled. */
+    private List<String> scrollTo(boolean bottom, int reaches) throws Exception {
         ScrollView scroll = (ScrollView) view(R.id.scrollBase);
         int mark = TestSupport.requestMark();
         scroll.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         scroll.layout(0, 0, 480, 300);
         scroll.scrollTo(0, bottom ? scroll.getChildAt(0).getHeight() : 0);
-        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        for (int reach = 0; reach < reaches; reach++) {
+            ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        }
         View loading = view(bottom ? R.id.loading_bottom_foot : R.id.loading_bottom_result);
         TestSupport.idleUntil(() -> loading.getVisibility() == View.GONE);
         return TestSupport.requestsSince(mark).stream()
