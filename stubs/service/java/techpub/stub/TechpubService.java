@@ -251,7 +251,7 @@ public final class TechpubService {
         if (!pub.hasFile(fileName)) {
             return status("03");
         }
-        // o_file_id is not checked: the app sends "1" for a ZIP file in any slot.
+        // o_file_id (the slot, 1 to 4, the file stands in) is not checked: the name alone finds the file.
         Json result = new Json().put("url", FILES_URL + fileName);
         return new Json().put("status", "10").put("data", result).toString();
     }

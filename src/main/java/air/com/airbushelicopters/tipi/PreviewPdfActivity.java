@@ -593,6 +593,8 @@ public class PreviewPdfActivity extends AppCompatActivity {
             while (  (line =  reader.readLine()) != null){
                 chaine.append(line);
             }
+            reader.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

@@ -741,6 +741,8 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
             while ((line = reader.readLine()) != null) {
                 response.append(line);
             }
+            reader.close();
+            conn.disconnect();
 
         } catch (IOException e) {
             e.printStackTrace();
