@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the contact form. */
+/** The contact form. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactActivityTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The publication list (jobs 6 to 10 of the tests issue): page 1, the next pages and the reload,
+ * The publication list: page 1, the next pages and the reload,
  * a publication's detail and Back, opening a file in the preview screen, and downloading a ZIP.
  * Each test logs in through the login screen and opens the list with the Intent the login gives.
  */

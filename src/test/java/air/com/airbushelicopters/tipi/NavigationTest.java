@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15, 16 and 19: the footer, the info screen and the event banner. */
+/** The footer, the info screen and the event banner. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20: a push message becomes a notification whose action opens a screen or a URL. */
+/** A push message becomes a notification whose action opens a screen or a URL. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.host.ShadowPrintSpooler;
 
-/** Job 13: the preview screen, its download and its print. */
+/** The preview screen, its download and its print. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewPdfActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: the search results screen, opened with the Intent the search form starts. */
+/** The search results screen, opened with the Intent the search form starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultSearchActivityTest {
 
@@ -112,7 +112,7 @@ public class ResultSearchActivityTest {
         assertEquals(View.GONE, view(R.id.fiche_doc_ft).getVisibility());
         assertEquals(View.VISIBLE, rows().getVisibility());
 
-        // Issue 6.7: the slots hidden for 1008 show again for 1017, which has those files.
+        // The slots hidden for 1008 show again for 1017, which has those files.
         rows().getChildAt(0).performClick();
         assertEquals("Main rotor blade trailing edge tab: inspection and repair", text(R.id.nelg_titre_fiche));
         assertEquals(View.VISIBLE, view(R.id.linear_pages).getVisibility());
@@ -200,7 +200,7 @@ public class ResultSearchActivityTest {
             assertEquals(Color.RED, ((TextView) view(size)).getCurrentTextColor());
         }
         view(R.id.text_back).performClick();
-        rows().getChildAt(1).performClick(); // issue 6.7: the red of the first stays no longer
+        rows().getChildAt(1).performClick(); // the red of the first stays no longer
         for (int size : sizes) {
             assertEquals(" 46 Ko", text(size));
             assertEquals(results.getResources().getResourceEntryName(size),

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import Class.Session;
 
-/** Job 11: the search form, its filters as the service sees them, and what opens after. */
+/** The search form, its filters as the service sees them, and what opens after. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
@@ -72,7 +72,7 @@ public class SearchActivityTest {
         assertEquals(LocalDate.now().toString(), started.getStringExtra("date_a"));
         assertEquals(1, started.getIntExtra("0", 0));
 
-        // The user comes back and searches again: the same filters, "crew" included (issue 6.4).
+        // The user comes back and searches again: the same filters, "crew" included.
         assertEquals(expected, clickSearch("autopilot approach"));
         assertEquals("crew", shadowOf(search).getNextStartedActivity().getStringExtra("dest"));
     }
