@@ -221,38 +221,37 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     private class GetInfoEvenement extends AsyncTask<String, Void, String> {
-        protected String doInBackground(String... paramString) {
-            HttpURLConnection localHttpURLConnection = null;
+        protected String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 String link = "https://www.events-portal.example/hpress/en/ref/webservice_bannieredate.html?login=" + Uri.encode(session.getUser()) + "&password=" + Uri.encode(session.getUserMdp());
-                localHttpURLConnection = NetCipher.getHttpsURLConnection(new URL(link));
-                localHttpURLConnection.setRequestMethod("GET");
-                localHttpURLConnection.setRequestProperty("Content-length", "0");
-                localHttpURLConnection.setUseCaches(false);
-                localHttpURLConnection.setAllowUserInteraction(false);
-                localHttpURLConnection.connect();
-                int responseCode = localHttpURLConnection.getResponseCode();
-                if ((responseCode == 200) || (responseCode == 201)) {
-                    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localHttpURLConnection.getInputStream()));
-                    StringBuilder localStringBuilder = new StringBuilder();
+                urlConnection = NetCipher.getHttpsURLConnection(new URL(link));
+                urlConnection.setRequestMethod("GET");
+                urlConnection.setRequestProperty("Content-length", "0");
+                urlConnection.setUseCaches(false);
+                urlConnection.setAllowUserInteraction(false);
+                urlConnection.connect();
+                int responseCode = urlConnection.getResponseCode();
+                if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_CREATED)) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    StringBuilder sb = new StringBuilder();
                     while (true) {
-                        String str = localBufferedReader.readLine();
-                        if (str == null) {
-                            localBufferedReader.close();
-                            String jsonStr = localStringBuilder.toString();
-                            return jsonStr;
+                        String line = br.readLine();
+                        if (line == null) {
+                            br.close();
+                            return sb.toString();
                         }
-                        localStringBuilder.append(str + "\n");
-                        informationimportante = str;
+                        sb.append(line + "\n");
+                        informationimportante = line;
                     }
                 }
 
             } catch (MalformedURLException e) {
             } catch (IOException e) {
             } finally {
-                if (localHttpURLConnection != null) {
+                if (urlConnection != null) {
                     try {
-                        localHttpURLConnection.disconnect();
+                        urlConnection.disconnect();
                     } catch (Exception e) {
                     }
                 }
@@ -260,7 +259,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             return null;
         }
 
-        protected void onPostExecute(String paramString1) {
+        protected void onPostExecute(String result) {
 
             if (informationimportante != null) {
                 session.setSaveJsonTypeEvent(informationimportante);
@@ -307,39 +306,37 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             mLien = "https://www.events-portal.example/hpress/en/ref/webservice_statistique.html?page=" + Page + "&id_event=" + session.geIdEvent();
         }
 
-        protected String doInBackground(String... paramString) {
-            HttpURLConnection localHttpURLConnection = null;
+        protected String doInBackground(String... params) {
+            HttpURLConnection urlConnection = null;
             try {
                 session.getlangue();
-                String link = mLien;
-                URL localURL = new URL(link);
-                localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-                localHttpURLConnection.setRequestMethod("GET");
-                localHttpURLConnection.setRequestProperty("Content-length", "0");
-                localHttpURLConnection.setUseCaches(false);
-                localHttpURLConnection.setAllowUserInteraction(false);
-                localHttpURLConnection.connect();
-                int responseCode = localHttpURLConnection.getResponseCode();
-                if ((responseCode == 200) || (responseCode == 201)) {
-                    BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localHttpURLConnection.getInputStream()));
-                    StringBuilder localStringBuilder = new StringBuilder();
+                URL url = new URL(mLien);
+                urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection.setRequestMethod("GET");
+                urlConnection.setRequestProperty("Content-length", "0");
+                urlConnection.setUseCaches(false);
+                urlConnection.setAllowUserInteraction(false);
+                urlConnection.connect();
+                int responseCode = urlConnection.getResponseCode();
+                if ((responseCode == HttpURLConnection.HTTP_OK) || (responseCode == HttpURLConnection.HTTP_CREATED)) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                    StringBuilder sb = new StringBuilder();
                     while (true) {
-                        String str = localBufferedReader.readLine();
-                        if (str == null) {
-                            localBufferedReader.close();
-                            String jsonStr = localStringBuilder.toString();
-                            return jsonStr;
+                        String line = br.readLine();
+                        if (line == null) {
+                            br.close();
+                            return sb.toString();
                         }
-                        localStringBuilder.append(str + "\n");
+                        sb.append(line + "\n");
                     }
                 }
 
             } catch (MalformedURLException e) {
             } catch (IOException e) {
             } finally {
-                if (localHttpURLConnection != null) {
+                if (urlConnection != null) {
                     try {
-                        localHttpURLConnection.disconnect();
+                        urlConnection.disconnect();
                     } catch (Exception e) {
                     }
                 }
@@ -347,7 +344,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             return null;
         }
 
-        protected void onPostExecute(String paramString1) {
+        protected void onPostExecute(String result) {
         }
     }
 
@@ -371,7 +368,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         @Override
         protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-            View view = (View) getChildAt(getChildCount() - 1);
+            View view = getChildAt(getChildCount() - 1);
             int diff = (view.getBottom() - (getHeight() + getScrollY()));
 
             if (diff - view.getPaddingBottom() <= 0) {
