@@ -226,23 +226,22 @@ public class Session {
 		return comments;
 	}
 	
-	public void setUse(String use){
-		// Writes the key "user", which getUser reads back.
-		prefs.edit().putString("user", use).commit();
+	public void setUser(String user){
+		prefs.edit().putString("user", user).commit();
 	}
 
 	public String getUser(){
-		String use = prefs.getString("user", "");
-		return use;
+		String user = prefs.getString("user", "");
+		return user;
 	}
 	
-	public void setUseMdp(String usemdp){
-		prefs.edit().putString("usermdp", usemdp).commit();
+	public void setUserMdp(String userMdp){
+		prefs.edit().putString("usermdp", userMdp).commit();
 	}
 
 	public String getUserMdp(){
-		String usemdp = prefs.getString("usermdp", "");
-		return usemdp;
+		String userMdp = prefs.getString("usermdp", "");
+		return userMdp;
 	}
 	public void setContact(String contact){
 		prefs.edit().putString("contact", contact).commit();
@@ -272,10 +271,7 @@ public class Session {
 		prefs.edit().putString("id_event", id_event).commit();
 	}
 
-	/**
-	 * Reads the key written by setIdEvent.
-	 */
-	public String geIdEvent(){
+	public String getIdEvent(){
 		String id_event = prefs.getString("id_event", "");
 		return id_event;
 	}
@@ -412,8 +408,7 @@ public class Session {
 		prefs.edit().putString("mydatebackgrounders", datebackg).commit();
 	}
 
-	public String getLastDateeBackgrounders(){
-		// Reads the key written by setLastDateBackgrounders.
+	public String getLastDateBackgrounders(){
 		String datebackg = prefs.getString("mydatebackgrounders", "");
 		return datebackg;
 	}
@@ -433,8 +428,7 @@ public class Session {
 		String dateinfo = prefs.getString("mydateinfographics", "");
 		return dateinfo;
 	}
-	public void setInfographicss(String info){
-		// Paired with getInfographics on the key "mInfo".
+	public void setInfographics(String info){
 		prefs.edit().putString("mInfo", info).commit();
 	}
 
@@ -541,12 +535,12 @@ public class Session {
 	}
 	
 	public void setSaveJsonAccess(String saveJsonAcess){
-		// Written and read under "jsonacess"; this method and getSaveJsonAcess must keep that
+		// Written and read under "jsonacess"; this method and getSaveJsonAccess must keep that
 		// exact key.
 		prefs.edit().putString("jsonacess", saveJsonAcess).commit();
 	}
 
-	public String getSaveJsonAcess() {
+	public String getSaveJsonAccess() {
 		String saveJsonAcess = prefs.getString("jsonacess", "");
 		return saveJsonAcess;
 	}

@@ -303,7 +303,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         String mLien;
 
         public setLoad(String Page) {
-            mLien = "https://www.events-portal.example/hpress/en/ref/webservice_statistique.html?page=" + Page + "&id_event=" + session.geIdEvent();
+            mLien = "https://www.events-portal.example/hpress/en/ref/webservice_statistique.html?page=" + Page + "&id_event=" + session.getIdEvent();
         }
 
         protected String doInBackground(String... params) {

@@ -325,8 +325,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
                         if (status.equalsIgnoreCase("10")){
                             //mettre les information dans la session
-                            session.setUse(id_text);
-                            session.setUseMdp(mdp_text);
+                            session.setUser(id_text);
+                            session.setUserMdp(mdp_text);
                             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                             startActivity(intent);
                             finish();
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
     private class setLoad extends AsyncTask<String, Void, String>
     {
         String mLien ;
-        public setLoad(String page){ mLien = "https://www.northwind-rotorcraft.example/hpress/en/ref/webservice_statistique.html?page=" + page + "&id_event=" + session.geIdEvent() ; }
+        public setLoad(String page){ mLien = "https://www.northwind-rotorcraft.example/hpress/en/ref/webservice_statistique.html?page=" + page + "&id_event=" + session.getIdEvent() ; }
 
         @Override
         protected String doInBackground(String... not){

@@ -831,7 +831,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
 
         public setLoad(String page) {
             // page and the event id are concatenated without encoding.
-            mLien = "https://www.techdocs.example/hpress/en/ref/webservice_statistique.html?page=" + page + "&id_event=" + session.geIdEvent();
+            mLien = "https://www.techdocs.example/hpress/en/ref/webservice_statistique.html?page=" + page + "&id_event=" + session.getIdEvent();
         }
 
         @Override

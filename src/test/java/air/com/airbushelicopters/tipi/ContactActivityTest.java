@@ -72,7 +72,7 @@ public class ContactActivityTest {
     public void aSendTheServiceRefusesShowsTheError() {
         TestSupport.login("pilot1", "secret1");
         // The password changed elsewhere after this login, so the service refuses the send.
-        new Session(RuntimeEnvironment.getApplication()).setUseMdp("secret1-old");
+        new Session(RuntimeEnvironment.getApplication()).setUserMdp("secret1-old");
         ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
         choose(activity, R.id.spinnerubref, 2);
         ((EditText) activity.findViewById(R.id.msgToSend)).setText("Is the MMEL current?");

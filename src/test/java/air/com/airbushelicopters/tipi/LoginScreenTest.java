@@ -64,8 +64,8 @@ public class LoginScreenTest {
     @Test
     public void storedLoginGoesStraightToTheListAndLeavesNoLoginScreenBehind() {
         Session session = new Session(app);
-        session.setUse("pilot1");
-        session.setUseMdp("secret1");
+        session.setUser("pilot1");
+        session.setUserMdp("secret1");
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 

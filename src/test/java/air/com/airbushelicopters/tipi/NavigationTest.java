@@ -121,7 +121,7 @@ public class NavigationTest {
         TestSupport.login("pilot1", "secret1");
         Session session = new Session(RuntimeEnvironment.getApplication());
         String gone = "gone-wt4-" + System.nanoTime();
-        session.setUse(gone);
+        session.setUser(gone);
         int mark = TestSupport.requestMark();
 
         ContactActivity from = click(R.id.zone_settings, SettingsActivity.class);
