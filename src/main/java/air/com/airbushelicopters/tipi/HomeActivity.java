@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity
 
 		// On API 23 only the read permission is checked, and it is requested only when missing. On
 		// other levels both permissions are requested every time, with request code 1.
-		if (Build.VERSION.SDK_INT == 23) {
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
 			Log.d("VERSION_T23",String.valueOf(Build.VERSION.SDK_INT));
 			if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 			{
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseActivity
 						
 						// A page whose text fails to parse is logged and skipped, so later rows
 						// shift down by that page's size.
-						JSONArray jsonArray1 = new JSONArray(String.valueOf(listDocs.get(i)));
+						JSONArray jsonArray1 = new JSONArray(listDocs.get(i));
 						finalJsonArrayList = concat(finalJsonArrayList, jsonArray1);						
 
 					} catch (JSONException e1) {
@@ -378,7 +378,7 @@ public class HomeActivity extends BaseActivity
 				long news_date_long = Long.parseLong(news_date_text);
 				final Date date = new Date(news_date_long*1000L); 
 				
-				Log.d("CURLOC","LAn_"+String.valueOf(Locale.getDefault().getLanguage())+"__"+String.valueOf(Locale.FRENCH));			
+				Log.d("CURLOC","LAn_"+Locale.getDefault().getLanguage()+"__"+String.valueOf(Locale.FRENCH));			
 					
 				// The row date uses the device locale here, and in the first-page task. The detail
 				// panel always uses English month names, and PostListPubsJSONTask uses French.
@@ -578,7 +578,7 @@ public class HomeActivity extends BaseActivity
 									// A JSON null reaches here as the text "null", because
 									// org.json's getString turns it into that string. Such a slot
 									// hides its row.
-									if(String.valueOf(nelg_fich1).equalsIgnoreCase("null"))
+									if(nelg_fich1.equalsIgnoreCase("null"))
 				            		{ 
 										full.setVisibility(View.GONE);
 										version.setVisibility(View.GONE);
@@ -706,7 +706,7 @@ public class HomeActivity extends BaseActivity
 									String nelg_fich2 = jObjTempDoc.getString("nelg_fich2");
 									String nelg_poids2 = jObjTempDoc.getString("nelg_poids2");
 
-									if(String.valueOf(nelg_fich2).equalsIgnoreCase("null"))
+									if(nelg_fich2.equalsIgnoreCase("null"))
 				            		{ 
 										linear_pages.setVisibility(View.GONE);
 										pages.setVisibility(View.GONE);
@@ -785,7 +785,7 @@ public class HomeActivity extends BaseActivity
 									final String nelg_fich3 = jObjTempDoc.getString("nelg_fich3");
 									String nelg_poids3 = jObjTempDoc.getString("nelg_poids3");
 									
-									if(String.valueOf(nelg_fich3).equalsIgnoreCase("null"))
+									if(nelg_fich3.equalsIgnoreCase("null"))
 				            		{ 
 										linear_excell.setVisibility(View.GONE);
 										excels.setVisibility(View.GONE);
@@ -865,7 +865,7 @@ public class HomeActivity extends BaseActivity
 									String nelg_fich4 = jObjTempDoc.getString("nelg_fich4");
 									String nelg_poids4 = jObjTempDoc.getString("nelg_poids4");
 
-									if(String.valueOf(nelg_fich4).equalsIgnoreCase("null"))
+									if(nelg_fich4.equalsIgnoreCase("null"))
 				            		{ 
 										linear_doc.setVisibility(View.GONE);
 										doc.setVisibility(View.GONE);
@@ -1077,10 +1077,10 @@ public class HomeActivity extends BaseActivity
 					
 					// The page counter only advances when the response contains "status", even if
 					// parsing below then fails.
-					JSONObject json = new JSONObject(String.valueOf(result_sub));				
+					JSONObject json = new JSONObject(result_sub);				
 					String data = json.getString("data");
 					
-					JSONObject jsondata = new JSONObject(String.valueOf(data));
+					JSONObject jsondata = new JSONObject(data);
 					
 					String list = jsondata.getString("list");
 					Log.d("List_list",list);
@@ -1126,7 +1126,7 @@ public class HomeActivity extends BaseActivity
 					long news_date_long = Long.parseLong(news_date_text);
 					final Date date = new Date(news_date_long*1000L); 
 					
-					Log.d("CURLOC","LAn_"+String.valueOf(Locale.getDefault().getLanguage()));			
+					Log.d("CURLOC","LAn_"+Locale.getDefault().getLanguage());			
 						
 					SimpleDateFormat newsDateText = new SimpleDateFormat("d MMM yyyy",
 		                    Locale.FRENCH); 
@@ -1285,7 +1285,7 @@ public class HomeActivity extends BaseActivity
 
 										String nelg_poids1 = jObjTempDoc.getString("nelg_poids1");
 
-									if(String.valueOf(nelg_fich1).equalsIgnoreCase("null"))
+									if(nelg_fich1.equalsIgnoreCase("null"))
 									{
 										version.setVisibility(View.GONE);
 				            		}
@@ -1365,7 +1365,7 @@ public class HomeActivity extends BaseActivity
 									String nelg_fich2 = jObjTempDoc.getString("nelg_fich2");
 									String nelg_poids2 = jObjTempDoc.getString("nelg_poids2");
 
-									if(String.valueOf(nelg_fich2).equalsIgnoreCase("null"))
+									if(nelg_fich2.equalsIgnoreCase("null"))
 				            		{ 										
 										pages.setVisibility(View.GONE);
 				            		}
@@ -1395,7 +1395,7 @@ public class HomeActivity extends BaseActivity
 									final String nelg_fich3 = jObjTempDoc.getString("nelg_fich3");
 									String nelg_poids3 = jObjTempDoc.getString("nelg_poids3");
 									
-									if(String.valueOf(nelg_fich3).equalsIgnoreCase("null"))
+									if(nelg_fich3.equalsIgnoreCase("null"))
 									{
 
 										excels.setVisibility(View.GONE);								
@@ -1428,7 +1428,7 @@ public class HomeActivity extends BaseActivity
 									final String nelg_fich4 = jObjTempDoc.getString("nelg_fich4");
 									String nelg_poids4 = jObjTempDoc.getString("nelg_poids4");
 									
-									if(String.valueOf(nelg_fich4).equalsIgnoreCase("null"))
+									if(nelg_fich4.equalsIgnoreCase("null"))
 									{
 
 										doc.setVisibility(View.GONE);								
@@ -1581,12 +1581,12 @@ public class HomeActivity extends BaseActivity
 
 				try {
 					
-					JSONObject json = new JSONObject(String.valueOf(result_sub));				
+					JSONObject json = new JSONObject(result_sub);				
 					String data = json.getString("data");
 					
-					JSONObject jsondata = new JSONObject(String.valueOf(data));
+					JSONObject jsondata = new JSONObject(data);
 					String pager = jsondata.getString("pager");
-					JSONObject jsonpager = new JSONObject(String.valueOf(pager));
+					JSONObject jsonpager = new JSONObject(pager);
 					String totalPages = jsonpager.getString("totalPages");
 					
 					// Each response replaces the page total, so the scroll limit follows the
@@ -1651,7 +1651,7 @@ public class HomeActivity extends BaseActivity
 					long news_date_long = Long.parseLong(news_date_text);
 					final Date date = new Date(news_date_long*1000L); 
 					
-					Log.d("CURLOC","LAn_"+String.valueOf(Locale.getDefault().getLanguage())+"__"+String.valueOf(Locale.FRENCH));			
+					Log.d("CURLOC","LAn_"+Locale.getDefault().getLanguage()+"__"+String.valueOf(Locale.FRENCH));			
 						
 					SimpleDateFormat newsDateText = new SimpleDateFormat("d MMM yyyy",
 		                    Locale.getDefault()); 
@@ -1826,7 +1826,7 @@ public class HomeActivity extends BaseActivity
 
 										String nelg_poids1 = jObjTempDoc.getString("nelg_poids1");
 										
-										if(String.valueOf(nelg_fich1).equalsIgnoreCase("null"))
+										if(nelg_fich1.equalsIgnoreCase("null"))
 					            		{  
 											full.setVisibility(View.GONE);
 											version.setVisibility(View.GONE);
@@ -1935,7 +1935,7 @@ public class HomeActivity extends BaseActivity
 										String nelg_fich2 = jObjTempDoc.getString("nelg_fich2");
 										String nelg_poids2 = jObjTempDoc.getString("nelg_poids2");
 
-										if(String.valueOf(nelg_fich2).equalsIgnoreCase("null"))
+										if(nelg_fich2.equalsIgnoreCase("null"))
 					            		{ 
 											linear_pages.setVisibility(View.GONE);
 											pages.setVisibility(View.GONE);
@@ -2013,7 +2013,7 @@ public class HomeActivity extends BaseActivity
 									final String nelg_fich3 = jObjTempDoc.getString("nelg_fich3");
 									String nelg_poids3 = jObjTempDoc.getString("nelg_poids3");
 									
-									if(String.valueOf(nelg_fich3).equalsIgnoreCase("null"))
+									if(nelg_fich3.equalsIgnoreCase("null"))
 				            		{ 
 										linear_excell.setVisibility(View.GONE);
 										excels.setVisibility(View.GONE);
@@ -2089,7 +2089,7 @@ public class HomeActivity extends BaseActivity
 									String nelg_fich4 = jObjTempDoc.getString("nelg_fich4");
 									String nelg_poids4 = jObjTempDoc.getString("nelg_poids4");
 
-									if(String.valueOf(nelg_fich4).equalsIgnoreCase("null"))
+									if(nelg_fich4.equalsIgnoreCase("null"))
 				            		{ 
 										linear_doc.setVisibility(View.GONE);
 										doc.setVisibility(View.GONE);
@@ -2284,12 +2284,12 @@ public class HomeActivity extends BaseActivity
 				nbpage = nbpage + 1;
 				
 				try {
-					JSONObject json = new JSONObject(String.valueOf(result_sub));				
+					JSONObject json = new JSONObject(result_sub);				
 					String data = json.getString("data");
 					
-					JSONObject jsondata = new JSONObject(String.valueOf(data));
+					JSONObject jsondata = new JSONObject(data);
 					String pager = jsondata.getString("pager");
-					JSONObject jsonpager = new JSONObject(String.valueOf(pager));
+					JSONObject jsonpager = new JSONObject(pager);
 					String totalPages = jsonpager.getString("totalPages");
 					
 					// Updated on every page, so the bottom check stops once nbpage passes the
@@ -2434,7 +2434,7 @@ public class HomeActivity extends BaseActivity
 			Uri.Builder builder = new Uri.Builder()
 			.appendQueryParameter("auth_login", user)
 			.appendQueryParameter("auth_password", mdpuser)
-			.appendQueryParameter("lang", String.valueOf(user_lang_o))
+			.appendQueryParameter("lang", user_lang_o)
 			.appendQueryParameter("o_page", params2[0])
 			.appendQueryParameter("action", "listPubs");
 			String query = builder.build().getEncodedQuery();
@@ -2504,10 +2504,10 @@ public class HomeActivity extends BaseActivity
 				Log.d("list_down_resultat2",result_sub);
 				
 				try {
-					JSONObject json = new JSONObject(String.valueOf(result_sub));				
+					JSONObject json = new JSONObject(result_sub);				
 					String data = json.getString("data");
 					
-					JSONObject jsondata = new JSONObject(String.valueOf(data));
+					JSONObject jsondata = new JSONObject(data);
 					
 					// The reply's data.url is the address the file is actually fetched from.
 					// file_name still holds the name chosen on click.
@@ -2711,7 +2711,7 @@ public class HomeActivity extends BaseActivity
 
 	 protected void onScrollChanged(int l, int t, int oldl, int oldt) { 
 	            
-		 View view = (View) getChildAt(getChildCount() - 1);
+		 View view = getChildAt(getChildCount() - 1);
 		 // Example: child bottom 3000, view height 1200, scrollY 1800 and padding 0 give diff 0,
 		 // so the listener fires. Any scroll further down keeps diff at or below 0.
 		 int diff = (view.getBottom() - (getHeight() + getScrollY() + view.getPaddingBottom())); 

@@ -409,7 +409,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         StringBuffer chaine = new StringBuffer("");
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) NetCipher.getHttpsURLConnection(url);
+            HttpURLConnection connection = NetCipher.getHttpsURLConnection(url);
 
             JSONObject jsonParam = new JSONObject();
             jsonParam.put("firstname", "Jordan");
@@ -420,8 +420,8 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
 
             Uri.Builder builder = new Uri.Builder()
-                    .appendQueryParameter("auth_login", String.valueOf(id_text))
-                    .appendQueryParameter("auth_password", String.valueOf(mdp_text))
+                    .appendQueryParameter("auth_login", id_text)
+                    .appendQueryParameter("auth_password", mdp_text)
                     .appendQueryParameter("action", "checkAuth");
             String query = builder.build().getEncodedQuery();
 

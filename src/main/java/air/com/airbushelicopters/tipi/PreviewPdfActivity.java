@@ -123,7 +123,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
         // Only API 23 checks before asking, and only for read access. Every other level requests
         // write and then read unconditionally. The requests are asynchronous, so the rest of
         // onCreate runs without waiting for the answer.
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(PreviewPdfActivity.this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -555,7 +555,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
         StringBuffer chaine = new StringBuffer("");
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection) NetCipher.getHttpsURLConnection(url);
+            HttpURLConnection connection = NetCipher.getHttpsURLConnection(url);
             JSONObject obj = new JSONObject();
             obj.put("firstname", "Jordan");
             connection.setRequestMethod("POST");
@@ -645,12 +645,12 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 String var2 = test_result.substring(var);
                 Log.d("list_down_resultat2", var2);
                 try {
-                    JSONObject json = new JSONObject(String.valueOf(var2));
+                    JSONObject json = new JSONObject(var2);
                     // "data" is read as a string and parsed again, so it must hold a JSON object
                     // with a "url" member. Any JSONException is only printed and nothing is
                     // downloaded.
                     String dataString = json.getString("data");
-                    JSONObject data_getString = new JSONObject(String.valueOf(dataString));
+                    JSONObject data_getString = new JSONObject(dataString);
                     String url_file = data_getString.getString("url");
                     String data = "ITO_" + url_file;
                     Log.d("UrlDATE", data);
@@ -1093,9 +1093,9 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 String var2 = test_result.substring(var);
                 Log.d("list_down_resultat2", var2);
                 try {
-                    JSONObject json = new JSONObject(String.valueOf(var2));
+                    JSONObject json = new JSONObject(var2);
                     String dataString = json.getString("data");
-                    JSONObject data_getString = new JSONObject(String.valueOf(dataString));
+                    JSONObject data_getString = new JSONObject(dataString);
                     String url_file = data_getString.getString("url");
                     String data = "ITO_" + url_file;
                     Log.d("UrlDATE", data);

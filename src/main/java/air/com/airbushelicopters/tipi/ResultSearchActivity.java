@@ -658,7 +658,7 @@ public class ResultSearchActivity extends BaseActivity {
                             // org.json getString returns the text "null" for a JSON null.
                             // Comparing against that text is how an empty file slot is detected,
                             // and the slot's row and label are then hidden.
-                            if (String.valueOf(nelg_fich1).equalsIgnoreCase("null")) {
+                            if (nelg_fich1.equalsIgnoreCase("null")) {
                                 linear_full.setVisibility(View.GONE);
                                 version.setVisibility(View.GONE);
                             } else {
@@ -781,7 +781,7 @@ public class ResultSearchActivity extends BaseActivity {
                             String nelg_fich2 = jObjt.getString("nelg_fich2");
                             String nelg_poids2 = jObjt.getString("nelg_poids2");
 
-                            if (String.valueOf(nelg_fich2).equalsIgnoreCase("null")) {
+                            if (nelg_fich2.equalsIgnoreCase("null")) {
                                 linear_pages.setVisibility(View.GONE);
                                 pages.setVisibility(View.GONE);
                             } else {
@@ -881,7 +881,7 @@ public class ResultSearchActivity extends BaseActivity {
                             String nelg_fich3 = jObjt.getString("nelg_fich3");
                             String nelg_poids3 = jObjt.getString("nelg_poids3");
 
-                            if (String.valueOf(nelg_fich3).equalsIgnoreCase("null")) {
+                            if (nelg_fich3.equalsIgnoreCase("null")) {
                                 linear_excell.setVisibility(View.GONE);
                                 excel.setVisibility(View.GONE);
                             } else {
@@ -988,7 +988,7 @@ public class ResultSearchActivity extends BaseActivity {
                             String nelg_fich4 = jObjt.getString("nelg_fich4");
                             String nelg_poids4 = jObjt.getString("nelg_poids4");
 
-                            if (String.valueOf(nelg_fich4).equalsIgnoreCase("null")) {
+                            if (nelg_fich4.equalsIgnoreCase("null")) {
                                 linear_doc.setVisibility(View.GONE);
                                 document.setVisibility(View.GONE);
                             } else {
@@ -1134,7 +1134,7 @@ public class ResultSearchActivity extends BaseActivity {
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", user)
                     .appendQueryParameter("auth_password", mdpuser)
-                    .appendQueryParameter("lang", String.valueOf(user_lang))
+                    .appendQueryParameter("lang", user_lang)
                     .appendQueryParameter("o_f_doctype", doc_type_substring)
                     .appendQueryParameter("o_f_rubrique", rub_substring)
                     .appendQueryParameter("o_f_destinataire", dest_substring)
@@ -1208,7 +1208,7 @@ public class ResultSearchActivity extends BaseActivity {
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", user)
                     .appendQueryParameter("auth_password", mdpuser)
-                    .appendQueryParameter("lang", String.valueOf(user_lang))
+                    .appendQueryParameter("lang", user_lang)
                     .appendQueryParameter("o_f_doctype", doc_type_substring)
                     .appendQueryParameter("o_f_rubrique", rub_substring)
                     .appendQueryParameter("o_f_destinataire", dest_substring)
@@ -1600,7 +1600,7 @@ public class ResultSearchActivity extends BaseActivity {
                         final String nelg_fich1 = jObjt.getString("nelg_fich1");
                         final String nelg_poids1 = jObjt.getString("nelg_poids1");
 
-                        if (String.valueOf(nelg_fich1).equalsIgnoreCase("null")) {
+                        if (nelg_fich1.equalsIgnoreCase("null")) {
                             linear_full.setVisibility(View.GONE);
                             version.setVisibility(View.GONE);
                         } else {
@@ -1715,7 +1715,7 @@ public class ResultSearchActivity extends BaseActivity {
                         final String nelg_fich2 = jObjt.getString("nelg_fich2");
                         final String nelg_poids2 = jObjt.getString("nelg_poids2");
 
-                        if (String.valueOf(nelg_fich2).equalsIgnoreCase("null")) {
+                        if (nelg_fich2.equalsIgnoreCase("null")) {
                             linear_pages.setVisibility(View.GONE);
                             pages.setVisibility(View.GONE);
                         } else {
@@ -1805,7 +1805,7 @@ public class ResultSearchActivity extends BaseActivity {
                         final String nelg_fich3 = jObjt.getString("nelg_fich3");
                         final String nelg_poids3 = jObjt.getString("nelg_poids3");
 
-                        if (String.valueOf(nelg_fich3).equalsIgnoreCase("null")) {
+                        if (nelg_fich3.equalsIgnoreCase("null")) {
                             linear_excell.setVisibility(View.GONE);
                             excel.setVisibility(View.GONE);
                             excel_poids.setVisibility(View.GONE);
@@ -1894,7 +1894,7 @@ public class ResultSearchActivity extends BaseActivity {
                         final String nelg_fich4 = jObjt.getString("nelg_fich4");
                         final String nelg_poids4 = jObjt.getString("nelg_poids4");
 
-                        if (String.valueOf(nelg_fich4).equalsIgnoreCase("null")) {
+                        if (nelg_fich4.equalsIgnoreCase("null")) {
                             linear_doc.setVisibility(View.GONE);
                             document.setVisibility(View.GONE);
                             document_poids.setVisibility(View.GONE);
@@ -2278,7 +2278,7 @@ public class ResultSearchActivity extends BaseActivity {
                         codeStatus = json.getString("status");
                         Log.d("StatusLog", "Eto_" + codeStatus);
 
-                        switch (String.valueOf(codeStatus)) {
+                        switch (codeStatus) {
 
 
                             case "10": {
@@ -2287,7 +2287,7 @@ public class ResultSearchActivity extends BaseActivity {
                                 JSONObject infocontact2 = new JSONObject(data2);
                                 String list = infocontact2.getString("list");
 
-                                Log.d("LISTBOOL", String.valueOf(list));
+                                Log.d("LISTBOOL", list);
 
                                 String test_bool = "false";
 
@@ -2626,7 +2626,7 @@ public class ResultSearchActivity extends BaseActivity {
 
                                                         // The text "null" is what org.json returns for a
                                                         // JSON null, and it hides this file slot.
-                                                        if (String.valueOf(nelg_fich1).equalsIgnoreCase("null")) {
+                                                        if (nelg_fich1.equalsIgnoreCase("null")) {
                                                             linear_full.setVisibility(View.GONE);
                                                             version.setVisibility(View.GONE);
                                                         } else {
@@ -2735,7 +2735,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                         String nelg_fich2 = jObjt.getString("nelg_fich2");
                                                         String nelg_poids2 = jObjt.getString("nelg_poids2");
 
-                                                        if (String.valueOf(nelg_fich2).equalsIgnoreCase("null")) {
+                                                        if (nelg_fich2.equalsIgnoreCase("null")) {
                                                             linear_pages.setVisibility(View.GONE);
                                                             pages.setVisibility(View.GONE);
                                                         } else {
@@ -2835,7 +2835,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                         String nelg_fich3 = jObjt.getString("nelg_fich3");
                                                         String nelg_poids3 = jObjt.getString("nelg_poids3");
 
-                                                        if (String.valueOf(nelg_fich3).equalsIgnoreCase("null")) {
+                                                        if (nelg_fich3.equalsIgnoreCase("null")) {
                                                             linear_excell.setVisibility(View.GONE);
                                                             excel.setVisibility(View.GONE);
                                                         } else {
@@ -2942,7 +2942,7 @@ public class ResultSearchActivity extends BaseActivity {
                                                         String nelg_fich4 = jObjt.getString("nelg_fich4");
                                                         String nelg_poids4 = jObjt.getString("nelg_poids4");
 
-                                                        if (String.valueOf(nelg_fich4).equalsIgnoreCase("null")) {
+                                                        if (nelg_fich4.equalsIgnoreCase("null")) {
                                                             linear_doc.setVisibility(View.GONE);
                                                             document.setVisibility(View.GONE);
                                                         } else {

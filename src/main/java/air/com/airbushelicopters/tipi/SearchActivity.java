@@ -608,7 +608,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
                 try {
 
-                    jsonObject = new JSONObject(String.valueOf(jsOK));
+                    jsonObject = new JSONObject(jsOK);
 
                     String status = jsonObject.getString("status");
                     Log.d("StatusLog", "Eto_" + status);
@@ -620,14 +620,14 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
                         String pager = jsonObjectData.getString("pager");
 
-                        JSONObject jsonObjectPager = new JSONObject(String.valueOf(pager));
+                        JSONObject jsonObjectPager = new JSONObject(pager);
                         String tPage = jsonObjectPager.getString("totalPages");
                         int totalPage = Integer.parseInt(tPage);
 
                         nbpageTotal = totalPage;
 
                         String bool = jsonObjectData.getString("list");
-                        Log.d("LISTBOOL", String.valueOf(bool));
+                        Log.d("LISTBOOL", bool);
 
                         // The server sends "list" as false when nothing matched, instead of an
                         // empty list.
@@ -708,7 +708,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
             Uri.Builder builder = new Uri.Builder()
                     .appendQueryParameter("auth_login", params[0])
                     .appendQueryParameter("auth_password", params[1])
-                    .appendQueryParameter("lang", String.valueOf(user_lang))
+                    .appendQueryParameter("lang", user_lang)
                     .appendQueryParameter("o_f_doctype", params[2])
                     .appendQueryParameter("o_f_rubrique", params[3])
                     .appendQueryParameter("o_f_destinataire", params[4])
