@@ -475,15 +475,15 @@ public class HomeActivity extends BaseActivity
 					else if(vignetteFileName != null && !vignetteFileName.isEmpty() && !vignetteFileName.equals("null")){
 
 							// Drawable name: file name without its first character and extension
-							String vignetteFileNameMaj = vignetteFileName.toLowerCase().substring(1);
+							String vignetteFileNameLower = vignetteFileName.toLowerCase().substring(1);
 							// Expects a name with an extension. Example: "XAbc.jpg" becomes
 							// "abc.jpg" after lowercasing and dropping the first character, then
 							// "abc".
-							String vignetteFileNamePpt = vignetteFileNameMaj.substring(0, vignetteFileNameMaj.indexOf("."));
-							Log.d("Vignette",vignetteFileNameMaj+"_"+vignetteFileNamePpt);
+							String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
+							Log.d("Vignette",vignetteFileNameLower+"_"+vignetteDrawableName);
 							// getIdentifier returns 0 when no drawable has that name, and that 0
 							// is passed on to setImageResource.
-							int resIdInt = getResources().getIdentifier(vignetteFileNamePpt, "drawable", getPackageName());
+							int resIdInt = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
 							vignette.setImageResource(resIdInt);
 					}
 
@@ -491,15 +491,15 @@ public class HomeActivity extends BaseActivity
 					// pages. Example: with 20 rows per page, the first row of page 2 is index 20.
 					final JSONArray jsonArrayList = finalJsonArrayList;
 
-						String datesArretTemp =  jObj.getString("rubriques");
-						JSONArray listDates = new JSONArray(datesArretTemp);
+						String rubriquesJson =  jObj.getString("rubriques");
+						JSONArray listRubriques = new JSONArray(rubriquesJson);
 						
 						// Categories are joined as bracketed codes. Example: two entries "A" and
 						// "B" give "[A][B]". An empty array gives an empty label.
 						String rubr_ref="";
-						for(int j = 0; j<listDates.length();j++)
+						for(int j = 0; j<listRubriques.length();j++)
 						{
-							JSONObject jobjRef= (JSONObject) listDates.get(j);
+							JSONObject jobjRef= (JSONObject) listRubriques.get(j);
 							String rubRef = jobjRef.getString("rubr_ref");
 							rubr_ref = rubr_ref +"[" + rubRef + "]";	
 							
@@ -507,7 +507,7 @@ public class HomeActivity extends BaseActivity
 						Log.d("Rub",rubr_ref);
 						rubr.setText(rubr_ref);
 						final int docPosition = i;
-						Log.d("JObj",docPosition+"__"+datesArretTemp);
+						Log.d("JObj",docPosition+"__"+rubriquesJson);
 
 					lsdocs.setOnClickListener(new View.OnClickListener() 
 				    {
@@ -545,9 +545,8 @@ public class HomeActivity extends BaseActivity
 				            			        		    text_back.setVisibility(View.GONE);
 				            			            }        
 				            			    });
-				            		int docPositionArray = docPosition;
-				            		Log.d("Lsdocs",docPositionArray+"_ieme");
-				            		JSONObject jObjTempDoc = (JSONObject) jsonArrayList.get(docPositionArray);
+				            		Log.d("Lsdocs",docPosition+"_ieme");
+				            		JSONObject jObjTempDoc = (JSONObject) jsonArrayList.get(docPosition);
 									String news_date_textFiche = jObjTempDoc.getString("news_date");
 									String nelg_titre_textFiche = jObjTempDoc.getString("nelg_titre");
 									String nelg_resume_textFiche = jObjTempDoc.getString("nelg_resume");
@@ -597,14 +596,14 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids1_int >= 1000000)
 										{
 											DecimalFormat df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids1_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids1_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											String poidsfichier = " "+tailleko_arrondi+typefichier;
+											String poidsfichier = " "+tailleMo_arrondi+typefichier;
 											
 											// Red only above 1 Mo. Exactly 1,000,000 bytes shows "
 											// 1.0 Mo" in the normal colour.
-											if(tailleko > 1)
+											if(tailleMo > 1)
 											{
 												Log.d("ATO", "IE_"+String.valueOf(poidsfichier.length()));
 												poids.setText(poidsfichier);
@@ -641,8 +640,7 @@ public class HomeActivity extends BaseActivity
 									final String formattedDateFiche = dateFormatedFiche;
 									final String nelg_titreSFiche = nelg_titre_textFiche;
 									
-									JSONArray cjRubFica = null;
-									cjRubFica = new JSONArray(rubriques);
+									JSONArray cjRubFica = new JSONArray(rubriques);
 									String rubr_ref ="";
 									
 									for(int r = 0; r < cjRubFica.length(); r++)
@@ -721,12 +719,12 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids2_int>= 1000000)
 										{
 											DecimalFormat df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids2_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids2_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											String poidsfichier = " "+tailleko_arrondi+typefichier;
+											String poidsfichier = " "+tailleMo_arrondi+typefichier;
 											
-											if(tailleko > 1)
+											if(tailleMo > 1)
 											{
 												Log.d("ATO", "IE_"+String.valueOf(poidsfichier.length()));
 												pages_poids.setText(poidsfichier);
@@ -801,12 +799,12 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids3_int >= 1000000)
 										{
 											DecimalFormat df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids3_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids3_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											String poidsfichier = " "+tailleko_arrondi+typefichier;
+											String poidsfichier = " "+tailleMo_arrondi+typefichier;
 											
-											if(tailleko > 1)
+											if(tailleMo > 1)
 											{
 												Log.d("ATO", "IE_"+String.valueOf(poidsfichier.length()));
 												excels_poids.setText(poidsfichier);
@@ -881,12 +879,12 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids4_int>= 1000000)
 										{
 											DecimalFormat df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids4_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids4_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											String poidsfichier = " "+tailleko_arrondi+typefichier;
+											String poidsfichier = " "+tailleMo_arrondi+typefichier;
 											
-											if(tailleko > 1)
+											if(tailleMo > 1)
 											{
 												Log.d("ATO", "IE_"+String.valueOf(poidsfichier.length()));
 												doc_poids.setText(poidsfichier);
@@ -1001,10 +999,10 @@ public class HomeActivity extends BaseActivity
 
 									else if(vignetteFileName != null && !vignetteFileName.isEmpty() && !vignetteFileName.equals("null")){
 
-										String vignetteFileNameMaj = vignetteFileNameSFiche.toLowerCase().substring(1);
-										String vignetteFileNamePpt = vignetteFileNameMaj.substring(0, vignetteFileNameMaj.indexOf("."));
-										Log.d("VignetteF",vignetteFileNameMaj+"_"+vignetteFileNamePpt);
-										int resIdInt = getResources().getIdentifier(vignetteFileNamePpt, "drawable", getPackageName());
+										String vignetteFileNameLower = vignetteFileNameSFiche.toLowerCase().substring(1);
+										String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
+										Log.d("VignetteF",vignetteFileNameLower+"_"+vignetteDrawableName);
+										int resIdInt = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
 										image_fiche.setImageResource(resIdInt);
 									}
  		            		}
@@ -1085,13 +1083,11 @@ public class HomeActivity extends BaseActivity
 					String list = jsondata.getString("list");
 					Log.d("List_list",list);
 					
-					String temp2 = jsondata.getString("list");
 					int charnumber = list.indexOf("]");
-					charnumber = temp2.indexOf("]");
 
 					String listsub = list.substring(0, charnumber - 1);
 
-					new JSONArray(temp2);
+					new JSONArray(list);
 						
 					JSONArray cjPubsListe = new JSONArray(list);
 					Log.d("NBArray_",String.valueOf(cjPubsListe.length())+"_"+listsub);
@@ -1210,21 +1206,21 @@ public class HomeActivity extends BaseActivity
 						else if(vignetteFileName != null && !vignetteFileName.isEmpty() && !vignetteFileName.equals("null")){
 
 								// Drawable name: file name without its first character and extension
-								String vignetteFileNameMaj = vignetteFileName.toLowerCase().substring(1);
-								String vignetteFileNamePpt = vignetteFileNameMaj.substring(0, vignetteFileNameMaj.indexOf("."));
-								Log.d("Vignette",vignetteFileNameMaj+"_"+vignetteFileNamePpt);
-								int resIdInt = getResources().getIdentifier(vignetteFileNamePpt, "drawable", getPackageName());
+								String vignetteFileNameLower = vignetteFileName.toLowerCase().substring(1);
+								String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
+								Log.d("Vignette",vignetteFileNameLower+"_"+vignetteDrawableName);
+								int resIdInt = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
 								vignette.setImageResource(resIdInt);
 
 						}
 
-						String datesArretTemp =  jObj.getString("rubriques");
-						JSONArray listDates = new JSONArray(datesArretTemp);
+						String rubriquesJson =  jObj.getString("rubriques");
+						JSONArray listRubriques = new JSONArray(rubriquesJson);
 						
 						String rubr_ref="";
-						for(int j = 0; j<listDates.length();j++)
+						for(int j = 0; j<listRubriques.length();j++)
 						{
-							JSONObject jobjRef= (JSONObject) listDates.get(j);
+							JSONObject jobjRef= (JSONObject) listRubriques.get(j);
 							String rubRef = jobjRef.getString("rubr_ref");
 							rubr_ref = rubr_ref +"[" + rubRef + "]";	
 							
@@ -1232,7 +1228,7 @@ public class HomeActivity extends BaseActivity
 						Log.d("Rub",rubr_ref);
 						rubr.setText(rubr_ref);
 						final int docPosition = i;
-						Log.d("JObj",docPosition+"__"+datesArretTemp);
+						Log.d("JObj",docPosition+"__"+rubriquesJson);
 						
 						lsdocs.setOnClickListener(new View.OnClickListener()
 					    {
@@ -1263,12 +1259,11 @@ public class HomeActivity extends BaseActivity
 					            			        		    text_back.setVisibility(View.GONE);
 					            			            }        
 					            			    });
-					            		int docPositionArray = docPosition;
-					            		Log.d("Lsdocs",docPositionArray+"_ieme");
+					            		Log.d("Lsdocs",docPosition+"_ieme");
 					            		// Indexes this response's own array, which is correct here
 					            		// because this task clears nothing and adds only its own
 					            		// rows.
-					            		JSONObject jObjTempDoc = (JSONObject) cjPubsListe.get(docPositionArray);
+					            		JSONObject jObjTempDoc = (JSONObject) cjPubsListe.get(docPosition);
 										String news_date_textFiche = jObjTempDoc.getString("news_date");
 										String nelg_titre_textFiche = jObjTempDoc.getString("nelg_titre");
 										String nelg_resume_textFiche = jObjTempDoc.getString("nelg_resume");
@@ -1299,10 +1294,10 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids1_int >= 1000000)
 										{											
 											df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids1_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids1_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";
-											version.setText("VERSION COMPLETE "+tailleko_arrondi+typefichier);
+											version.setText("VERSION COMPLETE "+tailleMo_arrondi+typefichier);
 								
 										}else 
 										{
@@ -1322,8 +1317,7 @@ public class HomeActivity extends BaseActivity
 									final String formattedDateFiche = dateFormatedFiche;
 									final String nelg_titreSFiche = nelg_titre_textFiche;
 									
-									JSONArray cjRubFica = null;
-									cjRubFica = new JSONArray(rubriques);
+									JSONArray cjRubFica = new JSONArray(rubriques);
 									String rubr_ref ="";
 									
 									for(int r = 0; r < cjRubFica.length(); r++)
@@ -1377,10 +1371,10 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids2_int>= 1000000)
 										{
 											df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids2_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids2_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											pages.setText("PAGES MISES A JOUR "+tailleko_arrondi+typefichier);
+											pages.setText("PAGES MISES A JOUR "+tailleMo_arrondi+typefichier);
 
 										}else 
 										{
@@ -1409,10 +1403,10 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids3_int >= 1000000)
 										{											
 											df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids3_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids3_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											excels.setText("FICHIER EXCELL \u00ae "+tailleko_arrondi+typefichier);
+											excels.setText("FICHIER EXCELL \u00ae "+tailleMo_arrondi+typefichier);
 
 										}else
 										{											
@@ -1442,10 +1436,10 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids4_int >= 1000000)
 										{											
 											df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids4_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids4_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											doc.setText("FICHIER EXCELL \u00ae "+tailleko_arrondi+typefichier);
+											doc.setText("FICHIER EXCELL \u00ae "+tailleMo_arrondi+typefichier);
 
 										}else{											
 											df2 = new DecimalFormat( "" );
@@ -1514,10 +1508,10 @@ public class HomeActivity extends BaseActivity
 
 									else if(vignetteFileName != null && !vignetteFileName.isEmpty() && !vignetteFileName.equals("null")){
 
-										String vignetteFileNameMaj = vignetteFileNameSFiche.toLowerCase().substring(1);
-										String vignetteFileNamePpt = vignetteFileNameMaj.substring(0, vignetteFileNameMaj.indexOf("."));
-										Log.d("VignetteF",vignetteFileNameMaj+"_"+vignetteFileNamePpt);
-										int resIdInt = getResources().getIdentifier(vignetteFileNamePpt, "drawable", getPackageName());
+										String vignetteFileNameLower = vignetteFileNameSFiche.toLowerCase().substring(1);
+										String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
+										Log.d("VignetteF",vignetteFileNameLower+"_"+vignetteDrawableName);
+										int resIdInt = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
 										image_fiche.setImageResource(resIdInt);
 									}
 									}
@@ -1597,24 +1591,22 @@ public class HomeActivity extends BaseActivity
 					String list = jsondata.getString("list");
 					Log.d("List_list",list);
 					
-					String temp2 = jsondata.getString("list");
 					int charnumber = list.indexOf("]");
-					charnumber = temp2.indexOf("]");
 
 					String listsub = list.substring(0, charnumber - 1);
 
 					Log.d("NBArray_", listsub);
 					
-					JSONArray nelg_fich2 = new JSONArray(temp2);
+					JSONArray listArray = new JSONArray(list);
 					
 					// Stored before the rows are built, so a later appendNewPage merge includes
 					// page 1.
 					listDocs.add(list);
 						
 					JSONArray cjPubsListe = new JSONArray(list);
-					Log.d("NBArray_","__"+String.valueOf(nelg_fich2.length()));
+					Log.d("NBArray_","__"+String.valueOf(listArray.length()));
 					Log.d("NBArray_",String.valueOf(cjPubsListe.length()));
-					Log.d("NBArray_",String.valueOf(concat(nelg_fich2,cjPubsListe).length()));
+					Log.d("NBArray_",String.valueOf(concat(listArray,cjPubsListe).length()));
 					
 					// The documents
 					for (int i = 0; i < cjPubsListe.length(); i++){
@@ -1737,21 +1729,21 @@ public class HomeActivity extends BaseActivity
 					else if(vignetteFileName != null && !vignetteFileName.isEmpty() && !vignetteFileName.equals("null")){
 
 							// Drawable name: file name without its first character and extension
-							String vignetteFileNameMaj = vignetteFileName.toLowerCase().substring(1);
-							Log.d("Vignette0",vignetteFileNameMaj);
-							String vignetteFileNamePpt = vignetteFileNameMaj.substring(0, vignetteFileNameMaj.indexOf("."));
-							Log.d("Vignette",vignetteFileNameMaj+"_"+vignetteFileNamePpt);
-							int resIdInt = getResources().getIdentifier(vignetteFileNamePpt, "drawable", getPackageName());
+							String vignetteFileNameLower = vignetteFileName.toLowerCase().substring(1);
+							Log.d("Vignette0",vignetteFileNameLower);
+							String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
+							Log.d("Vignette",vignetteFileNameLower+"_"+vignetteDrawableName);
+							int resIdInt = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
 							vignette.setImageResource(resIdInt);
 					}
 
-						String datesArretTemp =  jObj.getString("rubriques");
-						JSONArray listDates = new JSONArray(datesArretTemp);
+						String rubriquesJson =  jObj.getString("rubriques");
+						JSONArray listRubriques = new JSONArray(rubriquesJson);
 						
 						String rubr_ref="";
-						for(int j = 0; j<listDates.length();j++)
+						for(int j = 0; j<listRubriques.length();j++)
 						{
-							JSONObject jobjRef= (JSONObject) listDates.get(j);
+							JSONObject jobjRef= (JSONObject) listRubriques.get(j);
 							String rubRef = jobjRef.getString("rubr_ref");
 							rubr_ref = rubr_ref +"[" + rubRef + "]";	
 							
@@ -1759,7 +1751,7 @@ public class HomeActivity extends BaseActivity
 						Log.d("Rub",rubr_ref);
 						rubr.setText(rubr_ref);
 						final int docPosition = i;
-						Log.d("JObj",docPosition+"__"+datesArretTemp);
+						Log.d("JObj",docPosition+"__"+rubriquesJson);
 						
 						// Same detail flow as in appendNewPage, reading the row's entry from the
 						// first page only.
@@ -1794,11 +1786,10 @@ public class HomeActivity extends BaseActivity
 					            			        		    text_back.setVisibility(View.GONE);
 					            			            }        
 					            			    });
-					            		int docPositionArray = docPosition;
-					            		Log.d("Lsdocs",docPositionArray+"_ieme");
+					            		Log.d("Lsdocs",docPosition+"_ieme");
 					            		// Indexes this page's array. Rows built here are replaced
 					            		// by appendNewPage as soon as a second page loads.
-					            		JSONObject jObjTempDoc = (JSONObject) cjPubsListe.get(docPositionArray);
+					            		JSONObject jObjTempDoc = (JSONObject) cjPubsListe.get(docPosition);
 										String news_date_textFiche = jObjTempDoc.getString("news_date");
 										String nelg_titre_textFiche = jObjTempDoc.getString("nelg_titre");
 										String nelg_resume_textFiche = jObjTempDoc.getString("nelg_resume");
@@ -1842,12 +1833,12 @@ public class HomeActivity extends BaseActivity
 											if(nelg_poids1_int >= 1000000)
 											{
 												DecimalFormat df2 = new DecimalFormat( "0.0" );
-												float tailleko = nelg_poids1_int/1000000;
-												String tailleko_arrondi = df2.format(tailleko);
+												float tailleMo = nelg_poids1_int/1000000;
+												String tailleMo_arrondi = df2.format(tailleMo);
 												String typefichier = " Mo";						
-												String poidsfichier = " "+tailleko_arrondi+typefichier;
+												String poidsfichier = " "+tailleMo_arrondi+typefichier;
 												
-												if(tailleko > 1)
+												if(tailleMo > 1)
 												{
 													Log.d("ATO", "IE_"+String.valueOf(poidsfichier.length()));
 													poids.setText(poidsfichier);
@@ -1880,8 +1871,7 @@ public class HomeActivity extends BaseActivity
 										final String formattedDateFiche = dateFormatedFiche;
 										final String nelg_titreSFiche = nelg_titre_textFiche;
 										
-										JSONArray cjRubFica = null;
-										cjRubFica = new JSONArray(rubriques);
+										JSONArray cjRubFica = new JSONArray(rubriques);
 										String rubr_ref ="";
 										
 										for(int r = 0; r < cjRubFica.length(); r++)
@@ -1951,12 +1941,12 @@ public class HomeActivity extends BaseActivity
 											if(nelg_poids2_int>= 1000000)
 											{
 												DecimalFormat df2 = new DecimalFormat( "0.0" );
-												float tailleko = nelg_poids2_int/1000000;
-												String tailleko_arrondi = df2.format(tailleko);
+												float tailleMo = nelg_poids2_int/1000000;
+												String tailleMo_arrondi = df2.format(tailleMo);
 												String typefichier = " Mo";						
-												String poidsfichier = " "+tailleko_arrondi+typefichier;
+												String poidsfichier = " "+tailleMo_arrondi+typefichier;
 												
-												if(tailleko > 1)
+												if(tailleMo > 1)
 												{
 													pages_poids.setText(poidsfichier);
 													pages_poids.setTextColor(Color.RED);
@@ -2028,12 +2018,12 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids3_int >= 1000000)
 										{
 											DecimalFormat df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids3_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids3_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											String poidsfichier = " "+tailleko_arrondi+typefichier;
+											String poidsfichier = " "+tailleMo_arrondi+typefichier;
 											
-											if(tailleko > 1)
+											if(tailleMo > 1)
 											{
 												excels_poids.setText(poidsfichier);
 												excels_poids.setTextColor(Color.RED);
@@ -2105,12 +2095,12 @@ public class HomeActivity extends BaseActivity
 										if(nelg_poids4_int>= 1000000)
 										{
 											DecimalFormat df2 = new DecimalFormat( "0.0" );
-											float tailleko = nelg_poids4_int/1000000;
-											String tailleko_arrondi = df2.format(tailleko);
+											float tailleMo = nelg_poids4_int/1000000;
+											String tailleMo_arrondi = df2.format(tailleMo);
 											String typefichier = " Mo";						
-											String poidsfichier = " "+tailleko_arrondi+typefichier;
+											String poidsfichier = " "+tailleMo_arrondi+typefichier;
 											
-											if(tailleko > 1)
+											if(tailleMo > 1)
 											{
 												doc_poids.setText(poidsfichier);
 												doc_poids.setTextColor(Color.RED);
@@ -2219,10 +2209,10 @@ public class HomeActivity extends BaseActivity
 
 									else if(vignetteFileName != null && !vignetteFileName.isEmpty() && !vignetteFileName.equals("null")){
 
-										String vignetteFileNameMaj = vignetteFileNameSFiche.toLowerCase().substring(1);
-										String vignetteFileNamePpt = vignetteFileNameMaj.substring(0, vignetteFileNameMaj.indexOf("."));
-										Log.d("VignetteF",vignetteFileNameMaj+"_"+vignetteFileNamePpt);
-										int resIdInt = getResources().getIdentifier(vignetteFileNamePpt, "drawable", getPackageName());
+										String vignetteFileNameLower = vignetteFileNameSFiche.toLowerCase().substring(1);
+										String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
+										Log.d("VignetteF",vignetteFileNameLower+"_"+vignetteDrawableName);
+										int resIdInt = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
 										image_fiche.setImageResource(resIdInt);
 									}
 					            		}
@@ -2413,10 +2403,10 @@ public class HomeActivity extends BaseActivity
 	}
 	
 	/**
-	 * Same as request plus a language and a page number. params2[0] is the page, so callers must
+	 * Same as request plus a language and a page number. params[0] is the page, so callers must
 	 * pass at least one value. The language is user_lang_o, falling back to the device locale.
 	 */
-	private StringBuffer request2(String urlToRead,String params2[])
+	private StringBuffer request2(String urlToRead,String[] params)
 	{
 		StringBuffer chain = new StringBuffer("");
 		try
@@ -2435,7 +2425,7 @@ public class HomeActivity extends BaseActivity
 			.appendQueryParameter("auth_login", user)
 			.appendQueryParameter("auth_password", mdpuser)
 			.appendQueryParameter("lang", user_lang_o)
-			.appendQueryParameter("o_page", params2[0])
+			.appendQueryParameter("o_page", params[0])
 			.appendQueryParameter("action", "listPubs");
 			String query = builder.build().getEncodedQuery();
 
@@ -2514,9 +2504,7 @@ public class HomeActivity extends BaseActivity
 					String url = jsondata.getString("url");
 					Log.d("UrlDATE","ITO_"+url);
 					
-					final String[] stringArray_url = {url};
-
-					new DownloadFileFromURL().execute(stringArray_url);
+					new DownloadFileFromURL().execute(url);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -2527,10 +2515,10 @@ public class HomeActivity extends BaseActivity
 	}
 	
 	/**
-	 * Builds a getUrlDownloadPub request from params2[0] to params2[4], so exactly that order is
+	 * Builds a getUrlDownloadPub request from params[0] to params[4], so exactly that order is
 	 * required. Network errors give the partial or empty text, like request.
 	 */
-	private StringBuffer requestExcell(String urlToRead,String params2[])
+	private StringBuffer requestExcell(String urlToRead,String[] params)
 	{
 		StringBuffer chain = new StringBuffer("");
 		try
@@ -2546,11 +2534,11 @@ public class HomeActivity extends BaseActivity
 			urlConnection.setDoOutput(true);
 					
 			Uri.Builder builder = new Uri.Builder()
-			.appendQueryParameter("auth_login", params2[0])
-			.appendQueryParameter("auth_password", params2[1])
-			.appendQueryParameter("o_file_name", params2[2])
-			.appendQueryParameter("o_pub_id", params2[3])
-			.appendQueryParameter("o_file_id", params2[4])
+			.appendQueryParameter("auth_login", params[0])
+			.appendQueryParameter("auth_password", params[1])
+			.appendQueryParameter("o_file_name", params[2])
+			.appendQueryParameter("o_pub_id", params[3])
+			.appendQueryParameter("o_file_id", params[4])
 			.appendQueryParameter("action", "getUrlDownloadPub");
 			String query = builder.build().getEncodedQuery();
 			
@@ -2667,10 +2655,10 @@ public class HomeActivity extends BaseActivity
 
 
 		@Override
-		protected void onPostExecute(String test2) {
+		protected void onPostExecute(String result) {
 			loading_bottom.setVisibility(View.GONE);
 			// Any other returned text, meaning an error trace, shows the error dialog.
-			if(test2.equalsIgnoreCase("null"))
+			if(result.equalsIgnoreCase("null"))
 			{
 			AlertDialog.Builder builder = new AlertDialog.Builder(HomeActivity.this);         
 			builder.setMessage(getString(R.string.TIPI_downloadAndReceptFile)).setCancelable(false).setPositiveButton("Ok",new DialogInterface.OnClickListener() {
