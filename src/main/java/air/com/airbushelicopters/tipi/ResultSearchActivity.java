@@ -55,7 +55,6 @@ import java.io.StringWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -246,15 +245,14 @@ public class ResultSearchActivity extends BaseActivity {
 
         date_a_substring = i.getStringExtra(DATE_AU);
 
-        int scrollview_next_page = 0;
         // The extra key is the text "0", that is String.valueOf(NB_PG), not the name of the
         // constant. The sender must use the same key. A missing extra gives 0, which blocks all
         // paging until a page response supplies totalPages.
-        scrollview_next_page = i.getIntExtra(String.valueOf(NB_PG), 0);
+        int totalPages = i.getIntExtra(String.valueOf(NB_PG), 0);
 
-        Log.d("PAGE_NB", String.valueOf(scrollview_next_page));
+        Log.d("PAGE_NB", String.valueOf(totalPages));
 
-        nbpageTotal = scrollview_next_page;
+        nbpageTotal = totalPages;
 
         // A date filter without a hyphen is sent to the server as an empty value.
         if (date_p_substring.contains("-")) {
@@ -327,9 +325,9 @@ public class ResultSearchActivity extends BaseActivity {
             json = new JSONObject(String.valueOf(result));
 
             String data = json.getString("data");
-            JSONObject infocontact = new JSONObject(data);
+            JSONObject jsondata = new JSONObject(data);
 
-            String list = infocontact.getString("list");
+            String list = jsondata.getString("list");
 
             Log.d("List_list", list);
 
@@ -345,7 +343,7 @@ public class ResultSearchActivity extends BaseActivity {
             listDocs.add(list);
 
             // This is a separate parse of the same list text, captured by the row listeners. Index
-            // jl in the loop and index m in a listener refer to the same entry.
+            // jl in the loop and index docPosition in a listener refer to the same entry.
             final JSONArray json_listfiche = new JSONArray(list);
 
             for (int jl = 0; jl < json_list.length(); jl++) {
@@ -416,17 +414,17 @@ public class ResultSearchActivity extends BaseActivity {
                 c.add(Calendar.DATE, days);
 
                 SimpleDateFormat sdft = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-                Date d = c.getTime();
+                Date resultdate = c.getTime();
 
-                String plus2week = sdft.format(d);
+                String plus2week = sdft.format(resultdate);
 
                 Log.d("DatePlus2week", plus2week);
 
-                Date date2 = Calendar.getInstance().getTime();
+                Date currentTime = Calendar.getInstance().getTime();
 
                 DateFormat dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
 
-                String dateplusdtoday = dateFormat.format(date2);
+                String dateplusdtoday = dateFormat.format(currentTime);
 
                 Log.d("DatePlusNow", dateplusdtoday);
 
@@ -442,10 +440,10 @@ public class ResultSearchActivity extends BaseActivity {
 
                 nelg_titre_text.setText(nelg_titre.trim());
 
-                // d is the publication time plus 15 days. Once that moment has passed, the row
-                // shows the not-new marker. Example: a document published 20 days ago gives d five
-                // days in the past, so it is shown as not new.
-                if (d.before(date2)) {
+                // resultdate is the publication time plus 15 days. Once that moment has passed, the
+                // row shows the not-new marker. Example: a document published 20 days ago gives a
+                // resultdate five days in the past, so it is shown as not new.
+                if (resultdate.before(currentTime)) {
                     yes_new.setVisibility(View.GONE);
                     no_new.setVisibility(View.VISIBLE);
                 }
@@ -500,11 +498,11 @@ public class ResultSearchActivity extends BaseActivity {
                     }
 
                 String rubriques = jObjt.getString("rubriques");
-                JSONArray json_list2 = new JSONArray(rubriques);
+                JSONArray json_rubriques = new JSONArray(rubriques);
 
-                for (int i2 = 0; i2 < json_list2.length(); i2++) {
+                for (int j = 0; j < json_rubriques.length(); j++) {
 
-                    JSONObject jObjt2 = (JSONObject) json_list2.get(i2);
+                    JSONObject jObjt2 = (JSONObject) json_rubriques.get(j);
                     rub = jObjt2.getString("rubr_ref");
                     // Each rubric reference is wrapped in brackets and appended in array order.
                     // Example: ["A","B"] gives "[A][B]", and an empty array gives an empty label.
@@ -516,9 +514,9 @@ public class ResultSearchActivity extends BaseActivity {
 
                 rubr_text.setText(rub_ref);
 
-                final int m = jl;
+                final int docPosition = jl;
 
-                Log.d("JObj", m + "__" + rubriques);
+                Log.d("JObj", docPosition + "__" + rubriques);
 
                 lsdocs.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -544,11 +542,11 @@ public class ResultSearchActivity extends BaseActivity {
                                 }
                             });
 
-                            Log.d("Lsdocs", m + "_ieme");
+                            Log.d("Lsdocs", docPosition + "_ieme");
 
-                            // m is this row's index, and json_listfiche holds the same entries as
-                            // the rows, so the row at position m opens entry m.
-                            JSONObject jObjt = (JSONObject) json_listfiche.get(m);
+                            // docPosition is this row's index, and json_listfiche holds the same
+                            // entries as the rows, so the row at position docPosition opens that entry.
+                            JSONObject jObjt = (JSONObject) json_listfiche.get(docPosition);
 
                             String news_date = "";
                             String nelg_titre_sfiche = "";
@@ -752,20 +750,20 @@ public class ResultSearchActivity extends BaseActivity {
                                         }
                                         else
                                         {
-                                            Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                            intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                            intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                            intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich1);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids1);
-                                            intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                            intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                            intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                            intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                            intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE", nelg_fich1);
+                                            intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids1);
+                                            intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
                                             // EXTRA_FILE_ID is the slot number, 1 to 4, of the
                                             // file being previewed.
-                                            intentbk3.putExtra("EXTRA_FILE_ID", "1");
+                                            intent.putExtra("EXTRA_FILE_ID", "1");
 
-                                            startActivity(intentbk3);
+                                            startActivity(intent);
 
                                             // Records that the preview was opened from the search
                                             // screen.
@@ -855,19 +853,19 @@ public class ResultSearchActivity extends BaseActivity {
                                         }
                                         else
                                         {
-                                            Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                            intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                            intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                            intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich2_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids2_cl);
-                                            intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                            intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                            intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                            intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                            intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE", nelg_fich2_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids2_cl);
+                                            intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
 
-                                            intentbk3.putExtra("EXTRA_FILE_ID", "2");
+                                            intent.putExtra("EXTRA_FILE_ID", "2");
 
-                                            startActivity(intentbk3);
+                                            startActivity(intent);
 
                                             session.setPageActuel("search");
 
@@ -963,18 +961,18 @@ public class ResultSearchActivity extends BaseActivity {
                                         {
                                             Log.d("Xls", "TSIA");
 
-                                            Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                            intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                            intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                            intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich3_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids3_cl);
-                                            intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                            intentbk3.putExtra("EXTRA_FILE_ID", "3");
+                                            intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                            intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                            intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                            intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE", nelg_fich3_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids3_cl);
+                                            intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                            intent.putExtra("EXTRA_FILE_ID", "3");
 
-                                            startActivity(intentbk3);
+                                            startActivity(intent);
 
                                             session.setPageActuel("search");
 
@@ -1063,18 +1061,18 @@ public class ResultSearchActivity extends BaseActivity {
                                         }
                                         else
                                         {
-                                            Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                            Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                            intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                            intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                            intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich4_cl);
-                                            intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids4_cl);
-                                            intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                            intentbk3.putExtra("EXTRA_FILE_ID", "4");
+                                            intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                            intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                            intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                            intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE", nelg_fich4_cl);
+                                            intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids4_cl);
+                                            intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                            intent.putExtra("EXTRA_FILE_ID", "4");
 
-                                            startActivity(intentbk3);
+                                            startActivity(intent);
 
                                             session.setPageActuel("search");
 
@@ -1115,7 +1113,7 @@ public class ResultSearchActivity extends BaseActivity {
      * Sends the current search filters without o_page, so the server chooses which page to return.
      * request2 is the same request plus an explicit page number.
      */
-    private StringBuffer refreshrequest(String requestURL, String[] filed) {
+    private StringBuffer refreshrequest(String requestURL, String[] params) {
         StringBuffer chaine = new StringBuffer("");
 
         try {
@@ -1186,10 +1184,10 @@ public class ResultSearchActivity extends BaseActivity {
     }
 
     /**
-     * Same request as refreshrequest, with filed[0] added as o_page. Callers pass the page number
+     * Same request as refreshrequest, with params[0] added as o_page. Callers pass the page number
      * there as text.
      */
-    private StringBuffer request2(String requestURL, String[] filed) {
+    private StringBuffer request2(String requestURL, String[] params) {
         StringBuffer chaine = new StringBuffer("");
 
         try {
@@ -1216,7 +1214,7 @@ public class ResultSearchActivity extends BaseActivity {
                     .appendQueryParameter("o_f_codeata", ata_substring)
                     .appendQueryParameter("o_f_dateFrom", date_p)
                     .appendQueryParameter("o_f_dateTo", date_a)
-                    .appendQueryParameter("o_page", filed[0])
+                    .appendQueryParameter("o_page", params[0])
                     .appendQueryParameter("action", "listPubs");
 
             String query = builder.build().getEncodedQuery();
@@ -1301,8 +1299,8 @@ public class ResultSearchActivity extends BaseActivity {
             // failure) fails this test, and the page is silently not loaded.
             if (test_result.contains("status")) {
 
-                int indexMax = test_result.indexOf("{");
-                String resultsub = test_result.substring(indexMax);
+                int position = test_result.indexOf("{");
+                String resultsub = test_result.substring(position);
 
                 Log.d("addNewPage_sub", resultsub);
 
@@ -1315,21 +1313,19 @@ public class ResultSearchActivity extends BaseActivity {
                     json = new JSONObject(resultsub);
 
                     String data = json.getString("data");
-                    JSONObject infocontact = new JSONObject(data);
+                    JSONObject jsondata = new JSONObject(data);
 
-                    String pager = infocontact.getString("pager");
+                    String pager = jsondata.getString("pager");
 
-                    JSONObject infocontact2 = new JSONObject(pager);
+                    JSONObject jsonpager = new JSONObject(pager);
 
                     // totalPages is read again with every page, so the stop point follows the
                     // server's latest count.
-                    int totalpage = Integer.parseInt(infocontact2.getString("totalPages"));
+                    nbpageTotal = Integer.parseInt(jsonpager.getString("totalPages"));
 
-                    nbpageTotal = totalpage;
+                    Log.d("Total_pages", String.valueOf(nbpageTotal));
 
-                    Log.d("Total_pages", String.valueOf(totalpage));
-
-                    String list = infocontact.getString("list");
+                    String list = jsondata.getString("list");
 
                     Log.d("List_list2", list);
 
@@ -1424,8 +1420,8 @@ public class ResultSearchActivity extends BaseActivity {
 
             Date dateVal = new Date(timeStamp * 1000L);
 
-            String LAn = Locale.getDefault().getLanguage();
-            Log.d("CURLOC","LAn_"+LAn+"__"+Locale.FRENCH);
+            String deviceLanguage = Locale.getDefault().getLanguage();
+            Log.d("CURLOC","LAn_"+deviceLanguage+"__"+Locale.FRENCH);
 
             final SimpleDateFormat sdf2 = new SimpleDateFormat("d MMM yyyy", Locale.getDefault());
 
@@ -1443,17 +1439,17 @@ public class ResultSearchActivity extends BaseActivity {
             c.add(Calendar.DATE, days);
 
             SimpleDateFormat sdft = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-            Date d = c.getTime();
+            Date resultdate = c.getTime();
 
-            String plus2week = sdft.format(d);
+            String plus2week = sdft.format(resultdate);
 
             Log.d("DatePlus2week", plus2week);
 
-            Date date2 = Calendar.getInstance().getTime();
+            Date currentTime = Calendar.getInstance().getTime();
 
             DateFormat dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
 
-            String dateplusdtoday = dateFormat.format(date2);
+            String dateplusdtoday = dateFormat.format(currentTime);
 
             Log.d("DatePlusNow", dateplusdtoday);
 
@@ -1469,7 +1465,7 @@ public class ResultSearchActivity extends BaseActivity {
             nelg_titre_text.setText(nelg_titre.trim());
 
             // Rows more than 15 days past their publication time show the not-new marker.
-            if (d.before(date2)) {
+            if (resultdate.before(currentTime)) {
                 yes_new.setVisibility(View.GONE);
                 no_new.setVisibility(View.VISIBLE);
             }
@@ -1522,11 +1518,11 @@ public class ResultSearchActivity extends BaseActivity {
                 }
 
             String rubriques = jObjt.getString("rubriques");
-            JSONArray json_list2 = new JSONArray(rubriques);
+            JSONArray json_rubriques = new JSONArray(rubriques);
 
-            for (int i2 = 0; i2 < json_list2.length(); i2++) {
+            for (int j = 0; j < json_rubriques.length(); j++) {
 
-                JSONObject jObjt2 = (JSONObject) json_list2.get(i2);
+                JSONObject jObjt2 = (JSONObject) json_rubriques.get(j);
                 rub = jObjt2.getString("rubr_ref");
                 // Produces labels such as "[A][B]". No rubrics gives an empty label.
                 rub_ref = rub_ref + "[" + rub + "]";
@@ -1537,9 +1533,9 @@ public class ResultSearchActivity extends BaseActivity {
 
             rubr_text.setText(rub_ref);
 
-            final int m = js;
+            final int docPosition = js;
 
-            Log.d("JObj", m + "__" + rubriques);
+            Log.d("JObj", docPosition + "__" + rubriques);
 
             lsdocs.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1564,11 +1560,11 @@ public class ResultSearchActivity extends BaseActivity {
                             }
                         });
 
-                        Log.d("Lsdocs", m + "_ieme");
+                        Log.d("Lsdocs", docPosition + "_ieme");
 
-                        // m indexes the merged array of all loaded pages. Rows and entries are
+                        // docPosition indexes the merged array of all loaded pages. Rows and entries are
                         // built from the same array in the same order.
-                        JSONObject jObjt = (JSONObject) json_listfiche.get(m);
+                        JSONObject jObjt = (JSONObject) json_listfiche.get(docPosition);
 
                         String news_date = "";
                         String nelg_titre_sfiche = "";
@@ -1693,18 +1689,18 @@ public class ResultSearchActivity extends BaseActivity {
                                 }
                                 else
                                 {
-                                    Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                    Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                    intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                    intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                    intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                    intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                    intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich1);
-                                    intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids1);
-                                    intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                    intentbk3.putExtra("EXTRA_FILE_ID", "1");
+                                    intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                    intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                    intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                    intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                    intent.putExtra("EXTRA_NELG_FICHE", nelg_fich1);
+                                    intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids1);
+                                    intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                    intent.putExtra("EXTRA_FILE_ID", "1");
 
-                                    startActivity(intentbk3);
+                                    startActivity(intent);
 
                                     session.setPageActuel("search");
 
@@ -1779,19 +1775,19 @@ public class ResultSearchActivity extends BaseActivity {
                                     }
                                     else
                                     {
-                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich2_cl);
-                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids2_cl);
-                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich2_cl);
+                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids2_cl);
+                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
 
-                                        intentbk3.putExtra("EXTRA_FILE_ID", "2");
+                                        intent.putExtra("EXTRA_FILE_ID", "2");
 
-                                        startActivity(intentbk3);
+                                        startActivity(intent);
 
                                         session.setPageActuel("search");
 
@@ -1869,18 +1865,18 @@ public class ResultSearchActivity extends BaseActivity {
                                     }
                                     else
                                     {
-                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich3_cl);
-                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids3_cl);
-                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                        intentbk3.putExtra("EXTRA_FILE_ID", "3");
+                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich3_cl);
+                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids3_cl);
+                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                        intent.putExtra("EXTRA_FILE_ID", "3");
 
-                                        startActivity(intentbk3);
+                                        startActivity(intent);
 
                                         session.setPageActuel("search");
 
@@ -1959,18 +1955,18 @@ public class ResultSearchActivity extends BaseActivity {
                                     }
                                     else
                                     {
-                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich4_cl);
-                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids4_cl);
-                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                        intentbk3.putExtra("EXTRA_FILE_ID", "4");
+                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich4_cl);
+                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids4_cl);
+                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                        intent.putExtra("EXTRA_FILE_ID", "4");
 
-                                        startActivity(intentbk3);
+                                        startActivity(intent);
 
                                         session.setPageActuel("search");
 
@@ -2095,10 +2091,10 @@ public class ResultSearchActivity extends BaseActivity {
     }
 
     /**
-     * filed must hold five values in this order: login, password, file name, publication id, file
+     * params must hold five values in this order: login, password, file name, publication id, file
      * id. A shorter array throws ArrayIndexOutOfBoundsException, which is not caught here.
      */
-    private StringBuffer request(String requestURL, String[] filed) {
+    private StringBuffer request(String requestURL, String[] params) {
         StringBuffer chaine = new StringBuffer("");
 
         try {
@@ -2115,11 +2111,11 @@ public class ResultSearchActivity extends BaseActivity {
             urlConnection.setDoOutput(true);
 
             Uri.Builder builder = new Uri.Builder()
-                    .appendQueryParameter("auth_login", filed[0])
-                    .appendQueryParameter("auth_password", filed[1])
-                    .appendQueryParameter("o_file_name", filed[2])
-                    .appendQueryParameter("o_pub_id", filed[3])
-                    .appendQueryParameter("o_file_id", filed[4])
+                    .appendQueryParameter("auth_login", params[0])
+                    .appendQueryParameter("auth_password", params[1])
+                    .appendQueryParameter("o_file_name", params[2])
+                    .appendQueryParameter("o_pub_id", params[3])
+                    .appendQueryParameter("o_file_id", params[4])
                     .appendQueryParameter("action", "downloadPub");
 
             String query = builder.build().getEncodedQuery();
@@ -2162,7 +2158,7 @@ public class ResultSearchActivity extends BaseActivity {
      * Takes the same five values as request, in the same order, with action getUrlDownloadPub. The
      * answer is expected to carry the file's address in data.url.
      */
-    private StringBuffer requestExcell(String requestURL, String[] filed) {
+    private StringBuffer requestExcell(String requestURL, String[] params) {
         StringBuffer chaine = new StringBuffer("");
 
         try {
@@ -2179,11 +2175,11 @@ public class ResultSearchActivity extends BaseActivity {
             urlConnection.setDoOutput(true);
 
             Uri.Builder builder = new Uri.Builder()
-                    .appendQueryParameter("auth_login", filed[0])
-                    .appendQueryParameter("auth_password", filed[1])
-                    .appendQueryParameter("o_file_name", filed[2])
-                    .appendQueryParameter("o_pub_id", filed[3])
-                    .appendQueryParameter("o_file_id", filed[4])
+                    .appendQueryParameter("auth_login", params[0])
+                    .appendQueryParameter("auth_password", params[1])
+                    .appendQueryParameter("o_file_name", params[2])
+                    .appendQueryParameter("o_pub_id", params[3])
+                    .appendQueryParameter("o_file_id", params[4])
                     .appendQueryParameter("action", "getUrlDownloadPub");
 
             String query = builder.build().getEncodedQuery();
@@ -2265,8 +2261,8 @@ public class ResultSearchActivity extends BaseActivity {
             // body ends in the toast below.
             if (test_result.contains("status")) {
 
-                int indexMax = test_result.indexOf("{");
-                String resultsub = test_result.substring(indexMax);
+                int position = test_result.indexOf("{");
+                String resultsub = test_result.substring(position);
 
                 try {
 
@@ -2284,12 +2280,10 @@ public class ResultSearchActivity extends BaseActivity {
                             case "10": {
 
                                 String data2 = json.getString("data");
-                                JSONObject infocontact2 = new JSONObject(data2);
-                                String list = infocontact2.getString("list");
+                                JSONObject jsondata2 = new JSONObject(data2);
+                                String list = jsondata2.getString("list");
 
                                 Log.d("LISTBOOL", list);
-
-                                String test_bool = "false";
 
                                 // A refresh starts paging over: page 1 becomes the only stored
                                 // page and the next request is for page 2.
@@ -2303,7 +2297,7 @@ public class ResultSearchActivity extends BaseActivity {
                                 // When the server answers "false" for the list, the rows already
                                 // on screen are kept. listDocs now holds only that "false" text,
                                 // which appendNewPage skips.
-                                if (list.equals(test_bool)) {
+                                if (list.equals("false")) {
 
                                 } else {
 
@@ -2311,9 +2305,9 @@ public class ResultSearchActivity extends BaseActivity {
                                         json = new JSONObject(resultsub);
 
                                         String data3 = json.getString("data");
-                                        JSONObject infocontact3 = new JSONObject(data3);
+                                        JSONObject jsondata3 = new JSONObject(data3);
 
-                                        String list2 = infocontact3.getString("list");
+                                        String list2 = jsondata3.getString("list");
 
                                         Log.d("List_list", list2);
 
@@ -2393,17 +2387,17 @@ public class ResultSearchActivity extends BaseActivity {
                                             c.add(Calendar.DATE, days);
 
                                             SimpleDateFormat sdft = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
-                                            Date d = c.getTime();
+                                            Date resultdate = c.getTime();
 
-                                            String plus2week = sdft.format(d);
+                                            String plus2week = sdft.format(resultdate);
 
                                             Log.d("DatePlus2week", plus2week);
 
-                                            Date date2 = Calendar.getInstance().getTime();
+                                            Date currentTime = Calendar.getInstance().getTime();
 
                                             DateFormat dateFormat = new SimpleDateFormat("d MMM yyyy", Locale.ENGLISH);
 
-                                            String dateplusdtoday = dateFormat.format(date2);
+                                            String dateplusdtoday = dateFormat.format(currentTime);
 
                                             Log.d("DatePlusNow", dateplusdtoday);
 
@@ -2422,7 +2416,7 @@ public class ResultSearchActivity extends BaseActivity {
                                             // Same 15-day rule as the initial list: after
                                             // publication plus 15 days, the not-new marker is
                                             // shown.
-                                            if (d.before(date2)) {
+                                            if (resultdate.before(currentTime)) {
                                                 yes_new.setVisibility(View.GONE);
                                                 no_new.setVisibility(View.VISIBLE);
                                             }
@@ -2473,11 +2467,11 @@ public class ResultSearchActivity extends BaseActivity {
                                                 }
 
                                             String rubriques = jObjt.getString("rubriques");
-                                            JSONArray json_list3 = new JSONArray(rubriques);
+                                            JSONArray json_rubriques = new JSONArray(rubriques);
 
-                                            for (int i2 = 0; i2 < json_list3.length(); i2++) {
+                                            for (int j = 0; j < json_rubriques.length(); j++) {
 
-                                                JSONObject jObjt2 = (JSONObject) json_list3.get(i2);
+                                                JSONObject jObjt2 = (JSONObject) json_rubriques.get(j);
                                                 rub = jObjt2.getString("rubr_ref");
                                                 // Builds "[A][B]" from rubric references A and B, or
                                                 // an empty label when there are none.
@@ -2489,9 +2483,9 @@ public class ResultSearchActivity extends BaseActivity {
 
                                             rubr_text.setText(rub_ref);
 
-                                            final int m = jl;
+                                            final int docPosition = jl;
 
-                                            Log.d("JObj", m + "__" + rubriques);
+                                            Log.d("JObj", docPosition + "__" + rubriques);
 
                                             lsdocs.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -2515,11 +2509,11 @@ public class ResultSearchActivity extends BaseActivity {
                                                             }
                                                         });
 
-                                                        Log.d("Lsdocs", m + "_ieme");
+                                                        Log.d("Lsdocs", docPosition + "_ieme");
 
-                                                        // m indexes json_listfiche, parsed from the same
+                                                        // docPosition indexes json_listfiche, parsed from the same
                                                         // list as the rows, so each row opens its own entry.
-                                                        JSONObject jObjt = (JSONObject) json_listfiche.get(m);
+                                                        JSONObject jObjt = (JSONObject) json_listfiche.get(docPosition);
 
                                                         String news_date = "";
                                                         String nelg_titre_sfiche = "";
@@ -2710,18 +2704,18 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     }
                                                                     else
                                                                     {
-                                                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich1);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids1);
-                                                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                                                        intentbk3.putExtra("EXTRA_FILE_ID", "1");
+                                                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich1);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids1);
+                                                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                                                        intent.putExtra("EXTRA_FILE_ID", "1");
 
-                                                                        startActivity(intentbk3);
+                                                                        startActivity(intent);
 
                                                                         session.setPageActuel("search");
 
@@ -2809,19 +2803,19 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     }
                                                                     else
                                                                     {
-                                                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich2_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids2_cl);
-                                                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich2_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids2_cl);
+                                                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
 
-                                                                        intentbk3.putExtra("EXTRA_FILE_ID", "2");
+                                                                        intent.putExtra("EXTRA_FILE_ID", "2");
 
-                                                                        startActivity(intentbk3);
+                                                                        startActivity(intent);
 
                                                                         session.setPageActuel("search");
 
@@ -2917,18 +2911,18 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     {
                                                                         Log.d("Xls", "TSIA");
 
-                                                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich3_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids3_cl);
-                                                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                                                        intentbk3.putExtra("EXTRA_FILE_ID", "3");
+                                                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich3_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids3_cl);
+                                                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                                                        intent.putExtra("EXTRA_FILE_ID", "3");
 
-                                                                        startActivity(intentbk3);
+                                                                        startActivity(intent);
 
                                                                         session.setPageActuel("search");
 
@@ -3016,18 +3010,18 @@ public class ResultSearchActivity extends BaseActivity {
                                                                     }
                                                                     else
                                                                     {
-                                                                        Intent intentbk3 = new Intent(getApplicationContext(), PreviewPdfActivity.class);
+                                                                        Intent intent = new Intent(getApplicationContext(), PreviewPdfActivity.class);
 
-                                                                        intentbk3.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
-                                                                        intentbk3.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE", nelg_fich4_cl);
-                                                                        intentbk3.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids4_cl);
-                                                                        intentbk3.putExtra("EXTRA_NEWS_ID", news_id_cl);
-                                                                        intentbk3.putExtra("EXTRA_FILE_ID", "4");
+                                                                        intent.putExtra("EXTRA_DATE_FICHE", formattedDate1_cl);
+                                                                        intent.putExtra("EXTRA_TITRE_FICHE", nelg_titre_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_RUB_FICHE", rub_ref_resfiche_cl);
+                                                                        intent.putExtra("EXTRA_VIGNETTE_FICHE", vign_sfiche_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE", nelg_fich4_cl);
+                                                                        intent.putExtra("EXTRA_NELG_FICHE_POIDS", nelg_poids4_cl);
+                                                                        intent.putExtra("EXTRA_NEWS_ID", news_id_cl);
+                                                                        intent.putExtra("EXTRA_FILE_ID", "4");
 
-                                                                        startActivity(intentbk3);
+                                                                        startActivity(intent);
 
                                                                         session.setPageActuel("search");
 
@@ -3170,8 +3164,8 @@ public class ResultSearchActivity extends BaseActivity {
             // parsing starts at the first "{".
             if (test_result.contains("status")) {
 
-                int indexMax = test_result.indexOf("{");
-                String resultsub = test_result.substring(indexMax);
+                int position = test_result.indexOf("{");
+                String resultsub = test_result.substring(position);
 
                 Log.d("list_down_resultat2", resultsub);
 
@@ -3180,11 +3174,11 @@ public class ResultSearchActivity extends BaseActivity {
                     json = new JSONObject(resultsub);
 
                     String data = json.getString("data");
-                    JSONObject infocontact = new JSONObject(data);
+                    JSONObject jsondata = new JSONObject(data);
 
                     // The address from data.url goes straight to the file download. file_name, set
                     // by the click that started this chain, decides where it is saved.
-                    url = infocontact.getString("url");
+                    url = jsondata.getString("url");
                     Log.d("UrlDATE", "ITO_" + url);
 
                     Log.d("Misy_Ve", "Tsia" + file_name);
@@ -3251,14 +3245,11 @@ public class ResultSearchActivity extends BaseActivity {
 
                 System.out.println("Downloading");
 
-                String url = URLEncoder.encode(f_url[0], "UTF-8");
+                URL url = new URL(f_url[0]);
 
-                URL url2 = null;
-                url2 = new URL(url = f_url[0]);
+                Log.e("URLTenaAlaina", String.valueOf(url));
 
-                Log.e("URLTenaAlaina", String.valueOf(url2));
-
-                URLConnection conexion = url2.openConnection();
+                URLConnection conexion = url.openConnection();
                 conexion.connect();
 
                 conexion.getContentLength();
@@ -3301,19 +3292,19 @@ public class ResultSearchActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             loading_bottom.setVisibility(View.GONE);
 
             System.out.println("Downloaded");
 
-            Log.d("VITA_VO", "IE" + file_url);
+            Log.d("VITA_VO", "IE" + result);
 
             // resultat keeps "null" only when the whole copy ran without an exception, because the
             // catch block is the only place that changes it. So "null" here means success and
             // shows the received-file message. Any other text, "Eto" followed by a stack trace,
             // shows the error message instead.
-            if (file_url.equalsIgnoreCase("null")) {
+            if (result.equalsIgnoreCase("null")) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(
                         ResultSearchActivity.this);
@@ -3418,12 +3409,12 @@ public class ResultSearchActivity extends BaseActivity {
         // The authority is the package name plus ".provider". It has to match the FileProvider
         // declared for this app, or getUriForFile throws IllegalArgumentException.
         String authority = getApplicationContext().getPackageName() + ".provider";
-        Uri uri2 = FileProvider.getUriForFile(ResultSearchActivity.this, authority, file);
+        Uri uri = FileProvider.getUriForFile(ResultSearchActivity.this, authority, file);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        intent.setDataAndType(uri2, "application/vnd.ms-excel");
+        intent.setDataAndType(uri, "application/vnd.ms-excel");
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         try {
