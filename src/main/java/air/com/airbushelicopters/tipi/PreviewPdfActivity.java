@@ -232,13 +232,13 @@ public class PreviewPdfActivity extends AppCompatActivity {
             // Fallback for names not listed above: lowercase, drop the first character, keep
             // everything before the first dot. "XAbc.jpg" gives "abc.jpg", then resource "abc".
             // The name needs a dot after its first character, otherwise substring(0, -1) throws.
-            String a = vignette_showed.toLowerCase();
-            a = a.substring(1);
-            String sub = a.substring(0, a.indexOf("."));
+            String vignetteFileNameLower = vignette_showed.toLowerCase();
+            vignetteFileNameLower = vignetteFileNameLower.substring(1);
+            String vignetteDrawableName = vignetteFileNameLower.substring(0, vignetteFileNameLower.indexOf("."));
 
-            Log.d("VignetteF", a + "_" + sub);
+            Log.d("VignetteF", vignetteFileNameLower + "_" + vignetteDrawableName);
 
-            int resId = getResources().getIdentifier(sub, "drawable", getPackageName());
+            int resId = getResources().getIdentifier(vignetteDrawableName, "drawable", getPackageName());
             vignette.setImageResource(resId);
         }
 
@@ -426,13 +426,13 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 try {
                     in = new FileInputStream(down);
                 } catch (FileNotFoundException e) {
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
                 FileOutputStream out = null;
 
                 try {
                     out = new FileOutputStream(destination.getFileDescriptor());
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
 
                 //copy file
@@ -448,8 +448,8 @@ public class PreviewPdfActivity extends AppCompatActivity {
                             new PageRange[]{PageRange.ALL_PAGES});
                 } catch (FileNotFoundException e) {
                     callback.onWriteFailed(e.getMessage());
-                } catch (Exception e3) {
-                    callback.onWriteFailed(e3.getMessage());
+                } catch (Exception e) {
+                    callback.onWriteFailed(e.getMessage());
                 } finally {
                     try {
                         if (in != null) {
@@ -614,7 +614,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
         /**
          * The activity argument is not kept. Views are reached through the enclosing instance.
          */
-        public PostDownloadPubsJSONTask(Activity activityt) {
+        public PostDownloadPubsJSONTask(Activity activity) {
         }
 
         @Override
@@ -633,7 +633,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
         }
 
 
-        protected void onPostExecute(String name) {
+        protected void onPostExecute(String result) {
             progWeb.setVisibility(View.GONE);
             Log.d("list_down_resultat", test_result);
 
@@ -641,24 +641,21 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 // The body may carry text before the JSON, so parsing starts at the first "{". A
                 // body containing "status" but no "{" makes indexOf return -1, and substring(-1)
                 // throws.
-                int var = test_result.indexOf("{");
-                String var2 = test_result.substring(var);
-                Log.d("list_down_resultat2", var2);
+                int position = test_result.indexOf("{");
+                String result_sub = test_result.substring(position);
+                Log.d("list_down_resultat2", result_sub);
                 try {
-                    JSONObject json = new JSONObject(var2);
+                    JSONObject json = new JSONObject(result_sub);
                     // "data" is read as a string and parsed again, so it must hold a JSON object
                     // with a "url" member. Any JSONException is only printed and nothing is
                     // downloaded.
                     String dataString = json.getString("data");
-                    JSONObject data_getString = new JSONObject(dataString);
-                    String url_file = data_getString.getString("url");
-                    String data = "ITO_" + url_file;
-                    Log.d("UrlDATE", data);
+                    JSONObject jsondata = new JSONObject(dataString);
+                    String url_file = jsondata.getString("url");
+                    Log.d("UrlDATE", "ITO_" + url_file);
                     Log.d("Misy_Ve", "Tsia");
 
-                    String[] params = new String[1];
-                    params[0] = url_file;
-                    new DownloadFileFromURL().execute(params);
+                    new DownloadFileFromURL().execute(url_file);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -798,8 +795,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 pDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
-                String a= e.getMessage();
-                Log.d("MAndalo","EXC_"+a);
+                Log.d("MAndalo","EXC_"+e.getMessage());
             }
 
             Log.d("MAndalo", "TSIA_" + String.valueOf(view.getContentHeight()));
@@ -816,8 +812,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
          */
         @Override
         public void onReceivedError (WebView view, WebResourceRequest request, WebResourceError error){
-            CharSequence a=error.getDescription();
-            Log.d("Olana","__"+a);
+            Log.d("Olana","__"+error.getDescription());
         }
     }
 
@@ -1004,14 +999,13 @@ public class PreviewPdfActivity extends AppCompatActivity {
                 FileOutputStream fileOutput = new FileOutputStream(to);
 
                 int totalSize = urlConnection.getContentLength();
-            int bufferLength = MEGABYTE;
 // create a buffer...
-                byte[] buffer = new byte[bufferLength];
-                int bufferLength2 = 0;
+                byte[] buffer = new byte[MEGABYTE];
+                int bufferLength = 0;
 
-                while ((bufferLength2 = inputStream.read(buffer)) > 0) {
+                while ((bufferLength = inputStream.read(buffer)) > 0) {
                     //add the data in the buffer to the file in the file output stream
-                    fileOutput.write(buffer, 0, bufferLength2);
+                    fileOutput.write(buffer, 0, bufferLength);
 
 
                 }
@@ -1068,7 +1062,7 @@ public class PreviewPdfActivity extends AppCompatActivity {
     private class PostDownloadPubsBeforePrintJSONTask extends AsyncTask<String, Void,
             String> {
 
-        public PostDownloadPubsBeforePrintJSONTask(Activity activityt) {
+        public PostDownloadPubsBeforePrintJSONTask(Activity activity) {
         }
 
         @Override
@@ -1084,26 +1078,23 @@ public class PreviewPdfActivity extends AppCompatActivity {
         }
 
 
-        protected void onPostExecute(String name) {
+        protected void onPostExecute(String result) {
             progWeb.setVisibility(View.GONE);
             Log.d("list_down_resultat", test_result);
 
             if (test_result.contains("status")) {
-                int var = test_result.indexOf("{");
-                String var2 = test_result.substring(var);
-                Log.d("list_down_resultat2", var2);
+                int position = test_result.indexOf("{");
+                String result_sub = test_result.substring(position);
+                Log.d("list_down_resultat2", result_sub);
                 try {
-                    JSONObject json = new JSONObject(var2);
+                    JSONObject json = new JSONObject(result_sub);
                     String dataString = json.getString("data");
-                    JSONObject data_getString = new JSONObject(dataString);
-                    String url_file = data_getString.getString("url");
-                    String data = "ITO_" + url_file;
-                    Log.d("UrlDATE", data);
+                    JSONObject jsondata = new JSONObject(dataString);
+                    String url_file = jsondata.getString("url");
+                    Log.d("UrlDATE", "ITO_" + url_file);
                     Log.d("Misy_Ve", "Tsia");
 
-                    String[] params = new String[1];
-                    params[0] = url_file;
-                    new DownloadFileFromURLBeforePrint().execute(params);
+                    new DownloadFileFromURLBeforePrint().execute(url_file);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
