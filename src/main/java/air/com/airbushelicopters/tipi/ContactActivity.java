@@ -114,8 +114,7 @@ public class ContactActivity extends BaseActivity {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lDoc) {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                        View mView = super.getDropDownView(position, convertView, parent);
-                        return mView;
+                        return super.getDropDownView(position, convertView, parent);
                     }
 
                     // Position 0 is the prompt label; disabling it keeps it from being chosen in
@@ -176,8 +175,7 @@ public class ContactActivity extends BaseActivity {
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lRubrique) {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                        View mView = super.getDropDownView(position, convertView, parent);
-                        return mView;
+                        return super.getDropDownView(position, convertView, parent);
                     }
 
                     @Override

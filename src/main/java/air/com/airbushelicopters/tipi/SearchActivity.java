@@ -133,8 +133,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, lDoc) {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                        View view = super.getDropDownView(position, convertView, parent);
-                        return view;
+                        return super.getDropDownView(position, convertView, parent);
                     }
 
                     // A disabled position 0 keeps the hint from being picked from the dropdown.
@@ -210,8 +209,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                 ArrayAdapter<String> dataAdapterRub = new ArrayAdapter<String>(this, R.layout.spinner_item, lRubrique) {
                     @Override
                     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                        View view = super.getDropDownView(position, convertView, parent);
-                        return view;
+                        return super.getDropDownView(position, convertView, parent);
                     }
 
                     @Override
@@ -254,7 +252,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
         lDest = new ArrayList<String>();
 
-        String[] arraySpinnerRub = new String[4];
+        String[] arraySpinnerDest = new String[4];
 
         String dest_tipi = getResources().getString(R.string.TIPI_Destinataire);
         String dest_all = getResources().getString(R.string.TIPI_all);
@@ -270,8 +268,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
         ArrayAdapter<String> dataAdapterDest = new ArrayAdapter<String>(this, R.layout.spinner_item, lDest) {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                View view = super.getDropDownView(position, convertView, parent);
-                return view;
+                return super.getDropDownView(position, convertView, parent);
             }
 
             // The destination hint at position 0 cannot be picked either.
@@ -304,10 +301,10 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
         String LangPro = "Misy_" + dest_tipi;
 
-        arraySpinnerRub[0] = dest_tipi;
-        arraySpinnerRub[1] = dest_all;
-        arraySpinnerRub[2] = dest_pilote;
-        arraySpinnerRub[3] = dest_maintenance;
+        arraySpinnerDest[0] = dest_tipi;
+        arraySpinnerDest[1] = dest_all;
+        arraySpinnerDest[2] = dest_pilote;
+        arraySpinnerDest[3] = dest_maintenance;
 
         Log.d("LangPRO", LangPro);
 
@@ -338,7 +335,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
                 c.set(mYear, mMonth, mDay);
 
-                long FutureDate = c.getTimeInMillis();
+                long currentDate = c.getTimeInMillis();
 
                 // Picking a new start date resets the end field, because the old end date may now
                 // lie before the new minimum.
@@ -352,12 +349,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                                                   int monthOfYear, int dayOfMonth) {
                                 // monthOfYear is zero-based. Month index 2 with day 5 becomes
                                 // "-03-05" after adding one and zero-padding.
-                                int mmonth = monthOfYear + 1;
-                                String mMonth = "" + mmonth;
+                                int month = monthOfYear + 1;
+                                String mMonth = "" + month;
                                 String mDay = "" + dayOfMonth;
 
-                                if (mmonth < 10) {
-                                    mMonth = "0" + mmonth;
+                                if (month < 10) {
+                                    mMonth = "0" + month;
                                 }
                                 if (dayOfMonth < 10) {
                                     mDay = "0" + dayOfMonth;
@@ -376,13 +373,13 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                                 datePub.setText(year + "-"
                                         + mMonth + "-" + mDay);
                                 Log.d("PICKER2", String.valueOf(MinimunDate[0]));
-                                Log.d("PICKER1", String.valueOf(dayOfMonth) + "_" + String.valueOf(mmonth) + "_" + String.valueOf(year));
+                                Log.d("PICKER1", String.valueOf(dayOfMonth) + "_" + String.valueOf(month) + "_" + String.valueOf(year));
                             }
                         }, mYear, mMonth, mDay);
 
                 // The current moment is the upper limit, so no future publication date can be
                 // picked.
-                datePickerDialog.getDatePicker().setMaxDate(FutureDate);
+                datePickerDialog.getDatePicker().setMaxDate(currentDate);
 
                 datePickerDialog.getDatePicker().setCalendarViewShown(false);
 
@@ -412,7 +409,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
                 c.set(mYear, mMonth, mDay);
 
-                long FutureDate = c.getTimeInMillis();
+                long currentDate = c.getTimeInMillis();
 
 
                 datePickerDialogAu = new DatePickerDialog(SearchActivity.this,
@@ -423,12 +420,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                                                   int monthOfYear, int dayOfMonth) {
                                 // This uses the same zero-based month correction and padding as
                                 // the start-date picker.
-                                int mmmonth = monthOfYear + 1;
-                                String mMonth = "" + mmmonth;
+                                int month = monthOfYear + 1;
+                                String mMonth = "" + month;
                                 String mDay = "" + dayOfMonth;
 
-                                if (mmmonth < 10) {
-                                    mMonth = "0" + mmmonth;
+                                if (month < 10) {
+                                    mMonth = "0" + month;
                                 }
                                 if (dayOfMonth < 10) {
                                     mDay = "0" + dayOfMonth;
@@ -446,7 +443,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
 
                 // The end date can be no later than today, the same as the start date.
-                datePickerDialogAu.getDatePicker().setMaxDate(FutureDate);
+                datePickerDialogAu.getDatePicker().setMaxDate(currentDate);
 
                 datePickerDialogAu.getDatePicker().setCalendarViewShown(false);
 
@@ -603,12 +600,12 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                 int indJSON = test_result.indexOf("{");
                 JSONObject jsonObject;
 
-                String jsOK = test_result.substring(indJSON);
+                String result_sub = test_result.substring(indJSON);
 
 
                 try {
 
-                    jsonObject = new JSONObject(jsOK);
+                    jsonObject = new JSONObject(result_sub);
 
                     String status = jsonObject.getString("status");
                     Log.d("StatusLog", "Eto_" + status);
@@ -622,16 +619,14 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
                         JSONObject jsonObjectPager = new JSONObject(pager);
                         String tPage = jsonObjectPager.getString("totalPages");
-                        int totalPage = Integer.parseInt(tPage);
+                        nbpageTotal = Integer.parseInt(tPage);
 
-                        nbpageTotal = totalPage;
-
-                        String bool = jsonObjectData.getString("list");
-                        Log.d("LISTBOOL", bool);
+                        String list = jsonObjectData.getString("list");
+                        Log.d("LISTBOOL", list);
 
                         // The server sends "list" as false when nothing matched, instead of an
                         // empty list.
-                        if (bool.equals("false")) {
+                        if (list.equals("false")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
                             builder.setMessage("Aucun resultat").setCancelable(false).setPositiveButton("Ok",
                                     new DialogInterface.OnClickListener() {
@@ -645,7 +640,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                             Intent intent = new Intent(getApplicationContext(), ResultSearchActivity.class);
                             // The raw response JSON goes to the results screen together with every
                             // filter value used for this search.
-                            intent.putExtra("result", jsOK);
+                            intent.putExtra("result", result_sub);
                             intent.putExtra("doc_type", doctypesResult);
                             intent.putExtra("rub", rubriquesResult);
                             intent.putExtra("dest", destinyResult);
@@ -654,7 +649,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
                             intent.putExtra("date_p", datePubst);
                             intent.putExtra("date_a", dateAust);
                             // The page count is stored under the key "0".
-                            intent.putExtra(String.valueOf(0), nbpageTotal);
+                            intent.putExtra(String.valueOf(ResultSearchActivity.NB_PG), nbpageTotal);
 
                             session.setPageActuel("news");
 
@@ -695,9 +690,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemSe
 
 
             JSONObject jsonObject = new JSONObject();
-            String test = "Jordan";
-
-            jsonObject.put("firstname", test);
+            jsonObject.put("firstname", "Jordan");
 
             conn.setRequestMethod("POST");
             conn.setDoInput(true);
