@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         public setLoad(String page){ mLien = "https://www.northwind-rotorcraft.example/hpress/en/ref/webservice_statistique.html?page=" + page + "&id_event=" + session.getIdEvent() ; }
 
         @Override
-        protected String doInBackground(String... not){
+        protected String doInBackground(String... params){
             HttpURLConnection urlConnection=null;
             try {
                 session.getlangue();

@@ -80,8 +80,8 @@ public class NotificationUtils {
             pendingIntent = PendingIntent.getActivity(mContext, 0, openURL, 0);
         } else if (ACTIVITY.equals(action) && activityMap.containsKey(actionDestination)) {
             // the action consist on changing activity
-            Intent goToIsaItems = new Intent(mContext, activityMap.get(actionDestination));
-            pendingIntent = PendingIntent.getActivity(mContext, 0, goToIsaItems, PendingIntent.FLAG_CANCEL_CURRENT);
+            Intent goToActivity = new Intent(mContext, activityMap.get(actionDestination));
+            pendingIntent = PendingIntent.getActivity(mContext, 0, goToActivity, PendingIntent.FLAG_CANCEL_CURRENT);
         } else {
             // no action -> we launch the app
             // we inject the information inside the intent
